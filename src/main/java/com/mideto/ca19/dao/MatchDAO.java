@@ -1,0 +1,10 @@
+package com.mideto.ca19.dao;
+
+import com.mideto.ca19.model.MatchDynamoDB;
+
+/**
+ * Data access for matches, keyed by a Long id.
+ */
+public interface MatchDAO extends DAO<MatchDynamoDB, Long> {
+
+}
