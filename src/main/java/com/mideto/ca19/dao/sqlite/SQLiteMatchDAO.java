@@ -8,7 +8,7 @@ import com.mideto.ca19.dao.MatchDAO;
 import com.mideto.ca19.dao.MatchForecastDAO;
 import com.mideto.ca19.model.MatchDynamoDB;
 
-import java.sql.SQLException;
+import android.database.SQLException;
 import java.util.Date;
 import java.util.TimeZone;
 

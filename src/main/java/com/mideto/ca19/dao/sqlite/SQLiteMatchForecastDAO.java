@@ -2,13 +2,14 @@ package com.mideto.ca19.dao.sqlite;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mideto.ca19.dao.DAOException;
 import com.mideto.ca19.dao.MatchForecastDAO;
 import com.mideto.ca19.model.MatchForecast;
 
-import java.sql.SQLException;
+import android.database.SQLException;
 
 /**
  * Reads and writes forecasts in the 'match_forecast' table.
@@ -48,6 +49,8 @@ class SQLiteMatchForecastDAO implements MatchForecastDAO {
                         null,
                         null
                 });
+        // The row's id goes back on the forecast, so the next save updates this row.
+        value.setId((int) DatabaseUtils.longForQuery(database, "SELECT last_insert_rowid()", null));
     }
 
     @Override
