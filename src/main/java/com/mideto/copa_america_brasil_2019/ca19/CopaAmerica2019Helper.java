@@ -754,7 +754,7 @@ public class CopaAmerica2019Helper {
      */
     public static void resetED(String idEditable, LinkedHashMap<String, View> editables)
     {
-        ((EditableBoxView) editables.get(idEditable)).setImagen(null, null);
+        ((EditableBoxView) editables.get(idEditable)).setStrImagen(null);
         ((EditableBoxView) editables.get(idEditable)).setNombreTeam(null);
         ((EditableBoxView) editables.get(idEditable)).setGoles(String.valueOf(-1));
         ((EditableBoxView) editables.get(idEditable)).setGolePenales(String.valueOf(-1));
@@ -839,7 +839,7 @@ public class CopaAmerica2019Helper {
                     resetED("12", EDViews);
 
                     // Actualizar el tercer puesto
-                    if(llave.getIDLlave() == 3 || llave.getIDLlave() == 4)
+                    if(llave.getIDLlave() == 3 || llave.getIDLlave() == 8)
                     {
                         Bracket llaveTercer = llaves.get("5");
                         actualizarUITercero(llaveActual, bitmapLoaded, EDViews, llaveTercer, llaves);

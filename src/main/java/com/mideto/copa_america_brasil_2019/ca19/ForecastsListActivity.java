@@ -335,7 +335,6 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
                                 } else {
                                     mClickLoadMore = false;
                                 }
-                                mClickLoadMore = true;
                                 mAdapter.addItems(pronosticos);
                                 Message msg = handler.obtainMessage(DESCARGA_FINALIZADA_PRONOSTICOS, 1);
                                 handler.sendMessage(msg);
