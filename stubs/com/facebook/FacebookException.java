@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Facebook SDK's FacebookException (Facebook sign-in can't be reached here).
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

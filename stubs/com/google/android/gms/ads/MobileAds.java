@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads' MobileAds (no ad service here): there is nothing to set up.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
