@@ -47,6 +47,7 @@ import com.mideto.ca19.Ca19Helper;
 import com.mideto.ca19.ForecastDynamoDB;
 import com.mideto.copa_america_brasil_2019.Advertising;
 import com.mideto.copa_america_brasil_2019.R;
+import com.mideto.copa_america_brasil_2019.Util.Util;
 import com.mideto.copa_america_brasil_2019.action.Registrator;
 import com.mideto.copa_america_brasil_2019.billing.MyBilling;
 import com.mideto.copa_america_brasil_2019.ca19_auth.LoginActivity;
@@ -179,7 +180,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
         // With no profile URL, the bundled placeholder is set; otherwise the URL is loaded, and
         // imagenotqueued is passed to the loader.
         if (forecastDynamo.getImgPerfil() != null)
-        mImgViewPerfil.setImageURL(null, forecastDynamo.getImgPerfil(), true, getApplicationContext().getResources().getDrawable(R.drawable.imagenotqueued),  null);
+        mImgViewPerfil.setImageURL(Util.getUrlFromString(forecastDynamo.getImgPerfil()), forecastDynamo.getImgPerfil(), true, getApplicationContext().getResources().getDrawable(R.drawable.imagenotqueued),  null);
         else
             mImgViewPerfil.setImageResource(R.drawable.perfil);
         mImgViewPerfil.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
