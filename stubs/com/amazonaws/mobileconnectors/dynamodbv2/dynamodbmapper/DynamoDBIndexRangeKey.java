@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AWS SDK's DynamoDBMapper annotation @DynamoDBIndexRangeKey (the AWS cloud can't
+ * be reached here): on a getter, the range key of a global secondary index.
+ */
+package com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface DynamoDBIndexRangeKey {
+    String attributeName() default "";
+
+    String globalSecondaryIndexName();
+}

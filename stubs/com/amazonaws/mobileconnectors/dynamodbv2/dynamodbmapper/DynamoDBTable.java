@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AWS SDK's DynamoDBMapper annotation @DynamoDBTable (the AWS cloud can't be
+ * reached here): the table a model class maps to.
+ */
+package com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface DynamoDBTable {
+    String tableName();
+}
