@@ -114,7 +114,7 @@ public class MatchesPresenter implements MatchesInteractor.OnMatchesListener {
 
         if (pagerAdapter instanceof MatchesAdapter) {
             MatchesAdapter matchesAdapter = (MatchesAdapter) pagerAdapter;
-            List<MatchDynamoDB> matches = matchesAdapter.getMatches();
+            MatchDynamoDB[] matches = matchesAdapter.getMatches();
 
             for (MatchDynamoDB match : matches) {
                 try {

@@ -14,7 +14,7 @@ import com.mideto.views.R;
 
 /**
  * Draws the bar background, the mode toggle at the top-left and the close X at the right end.
- * Touches are handled only for the close action.
+ * Touches on the toggle perform the mode click and touches on the X the close click.
  */
 public class TopBarFigure extends Figure {
 
@@ -101,6 +101,7 @@ public class TopBarFigure extends Figure {
 	    // out cancels the pending click.
 	    switch (event.getAction()) {
 	    case MotionEvent.ACTION_DOWN:
+	    	mModeClick = mModeClickEnabled && mButtonModeFigure.getDisplacement().contains(x, y);
 	    	if(mCloseClickEnabled){
 		        if(displacement.contains(x, y)){
 		        	mCloseClick = true;
@@ -108,6 +109,7 @@ public class TopBarFigure extends Figure {
 	    	}
 	        break;
 	    case MotionEvent.ACTION_MOVE:
+	    	mModeClick = mModeClick && mButtonModeFigure.getDisplacement().contains(x, y);
 	    	if(mCloseClickEnabled){
 			    if ((!displacement.contains(x, y)) && mCloseClick) {
 			    	mCloseClick = false;
@@ -116,8 +118,13 @@ public class TopBarFigure extends Figure {
 		    break;
 	    case MotionEvent.ACTION_CANCEL:
 		    mCloseClick = false;
+		    mModeClick = false;
 		    break;
 	    case MotionEvent.ACTION_UP:
+	    	if (mModeClickEnabled && mModeClick && mButtonModeFigure.getDisplacement().contains(x, y)) {
+	    		mModeClick = false;
+	    		topBarListener.performModeClick();
+	    	}
 	    	if(mCloseClickEnabled){
 			    if ((displacement.contains(x, y)) && mCloseClick) {
 			    	mCloseClick = false;
