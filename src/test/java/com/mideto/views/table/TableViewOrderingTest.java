@@ -1,0 +1,77 @@
+package com.mideto.views.table;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.mideto.ca19.model.MatchDynamoDB;
+import com.mideto.ca19.model.MatchForecast;
+import com.mideto.ca19.model.TableRow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TableViewOrderingTest {
+
+    private static TableRow[] rows() {
+        TableRow[] rows = new TableRow[4];
+        for (int i = 0; i < 4; i++) {
+            rows[i] = new TableRow();
+            rows[i].setTeam(i + 1);
+        }
+        return rows;
+    }
+
+    private static MatchDynamoDB match(int n, String party, int home, int away, int gHome, int gAway) {
+        MatchDynamoDB match = new MatchDynamoDB();
+        match.setN(n);
+        match.setParty(party);
+        match.setHome_db_id(home);
+        match.setAway_db_id(away);
+        MatchForecast forecast = new MatchForecast();
+        forecast.setG_home(gHome);
+        forecast.setG_away(gAway);
+        match.setMatchForecast(forecast);
+        return match;
+    }
+
+    private static int[] teams(TableRow[] rows) {
+        int[] teams = new int[rows.length];
+        for (int i = 0; i < rows.length; i++) teams[i] = rows[i].getTeam();
+        return teams;
+    }
+
+    @Test
+    public void winsGiveThreeDrawsOneAndOnlyScoredGroupMatchesCount() {
+        TableRow[] rows = rows();
+        rows[1].p = 9; // left from an earlier count: cleared first
+        TableView.orderingTable(rows, "A", new MatchDynamoDB[]{
+                match(1, "A", 1, 2, 1, 0),
+                match(2, "A", 3, 4, 2, 2),
+                match(3, "A", 2, 3, -1, 2),
+                match(4, "B", 4, 1, 5, 0),
+                match(19, null, 2, 1, 9, 0)});
+        // teams 3 and 4 tie on everything and keep their order
+        assertArrayEquals(new int[]{1, 3, 4, 2}, teams(rows));
+        assertEquals(3, rows[0].p);
+        assertEquals(1, rows[0].w);
+        assertEquals(1, rows[1].p);
+        assertEquals(1, rows[1].d);
+        assertEquals(2, rows[1].gf);
+        assertEquals(0, rows[3].p);
+        assertEquals(1, rows[3].mp);
+        assertEquals(-1, rows[3].gd);
+    }
+
+    @Test
+    public void tiesOnPointsGoToGoalDifferenceThenGoalsFor() {
+        TableRow[] rows = rows();
+        TableView.orderingTable(rows, "A", new MatchDynamoDB[]{
+                match(1, "A", 1, 4, 1, 0),
+                match(2, "A", 2, 4, 2, 0),
+                match(3, "A", 3, 4, 3, 2)});
+        // 2 has the best difference though 3 scored more; 3 and 1 share it, 3 scored more
+        assertArrayEquals(new int[]{2, 3, 1, 4}, teams(rows));
+    }
+}
