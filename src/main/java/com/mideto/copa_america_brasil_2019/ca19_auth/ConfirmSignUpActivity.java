@@ -111,12 +111,19 @@ public class ConfirmSignUpActivity extends CA19Activity implements
             }
         });
 
+        findViewById(R.id.confirmSignUp_btnReSendCode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reSendConfirmationCodeDialog();
+            }
+        });
+
 
         if (mPreviousFlow) {
             // Reads the file named by the Registrator's file key and replaces the username chosen
-            // above with the entry under this class's full name, or null when it is absent.
+            // above with the entry under "user_name_key", or null when it is absent.
             SharedPreferences settings = getApplicationContext().getSharedPreferences(mRegistrator.getFileKey(), Context.MODE_PRIVATE);
-            mUserName = settings.getString("com.mideto.copa_america_brasil_2019.ca19_auth.ConfirmSignUpActivity", null);
+            mUserName = settings.getString("user_name_key", null);
 
             final Button confirmSignUp_signin = findViewById(R.id.confirmSignUp_signin);
             Button confirmSignUp_signup = findViewById(R.id.confirmSignUp_signup);

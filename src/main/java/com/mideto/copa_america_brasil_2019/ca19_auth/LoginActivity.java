@@ -144,7 +144,7 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
                 // The step is read at click time, not taken from onCreate, so progress made since
                 // then is respected.
                 Step currentStep = mRegistrator.getCurrentStepByActionName("REGISTER");
-                if ("pHrAIkxjU4qzTGDLSvuKNii1ST0Skd2P".equals(currentStep.getId())) {
+                if ("gRJSYuViEJPatlzdeeYiKNFRyESw2zZ4".equals(currentStep.getId())) {
                     startActivity(new Intent(LoginActivity.this, ConfirmSignUpActivity.class));
                 } else {
                     // This screen is finished so that going back from registration does not return
@@ -231,7 +231,7 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
                 Step currentStep = mRegistrator.getCurrentStepByActionName("FORGOT PASSWORD");
                 if ("kVL89tllcp6ZBAFUQWHXGZOB9sSZaVqm".equals(currentStep.getId())) {
                     openForgotPasswordDialog();
-                }  else if (currentStep.getId().equals("pHrAIkxjU4qzTGDLSvuKNii1ST0Skd2P")) {
+                }  else if (currentStep.getId().equals("pHeEOxrhJ4teFAHVTrnCSrk5NO6Fgb2Q")) {
                     openConfirmForgotPasswordDialog();
                 }
                 break;

@@ -167,6 +167,7 @@ public class LoginPresenter implements LoginInteractor.OnLoginFinishedListener {
                 if (loginView != null) {
                     mBaseMvp.hideProgress();
                     mBaseMvp.showMessage(mResources.getString(R.string.ca19_auth_login_confirmYourAccount), null);
+                    loginView.userIsNotConfirmed(username);
                     loginView.enableSignin();
                 }
             }

@@ -13,7 +13,7 @@ import com.amazonaws.AmazonClientException;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.results.SignUpResult;
-import com.amazonaws.services.cognitoidentity.model.InvalidParameterException;
+import com.amazonaws.services.cognitoidentityprovider.model.InvalidParameterException;
 import com.amazonaws.services.cognitoidentityprovider.model.UsernameExistsException;
 import com.mideto.copa_america_brasil_2019.CopaAmerica2019;
 import com.mideto.copa_america_brasil_2019.R;

@@ -181,7 +181,7 @@ public class RegisterPresenter implements RegisterInteractor.OnRegisterFinishedL
             public void run() {
 
                 /// se completó, lo registramos
-                registrator.updateAction("REGISTER", "complete the form");
+                registrator.updateAction("REGISTER", "fGakBlYPlAf3i8e8e");
 
                 registerView.navigateToLogin();
 
@@ -230,6 +230,8 @@ public class RegisterPresenter implements RegisterInteractor.OnRegisterFinishedL
                 // account.
                 Session.getInstance().persistUserAccount(name,userId, "amazon",
                         email, null, country);
+                registrator.updateAction("REGISTER", "gRJSYuViEJPatlzdeeYiKNFRyESw2zZ4");
+                AuthHelper.persistConfirmSignupUserState(registrator.getFileKey(), email, registrator.getActionByName("REGISTER"));
 
                 registerView.enableSignup();
                 mMvpBase.hideProgress();
@@ -239,7 +241,7 @@ public class RegisterPresenter implements RegisterInteractor.OnRegisterFinishedL
                                 @Override
                                 public void onDismiss(DialogInterface arg0) {
 
-                                    registerView.navigateToLogin();
+                                    registerView.confirmAccount();
                                 }
                             });
 

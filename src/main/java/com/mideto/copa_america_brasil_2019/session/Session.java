@@ -386,8 +386,8 @@ public class Session {
           * Loading data from server
           */
          RetrieveSessionFromDynamoThread thread = new RetrieveSessionFromDynamoThread(null,
-            username);
-         // The thread gets no Handler and uses username as the lookup key; listeners learn of the
+            user_id);
+         // The thread gets no Handler and uses user_id as the lookup key; listeners learn of the
          // result only through its Change notifications.
          thread.start();
       }

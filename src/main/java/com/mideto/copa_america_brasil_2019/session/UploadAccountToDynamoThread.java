@@ -54,7 +54,13 @@ public class UploadAccountToDynamoThread extends Thread {
       request.addKeyEntry("userId", new AttributeValue().withS(session.getUser_id()));
 
       // The existence check uses the same userId key as the put below.
-      GetItemResult result = mDdbClient.getItem(request);
+      GetItemResult result;
+      try{
+         result = mDdbClient.getItem(request);
+      }catch (Exception e){
+         e.printStackTrace();
+         return;
+      }
 
       Log.i(LOG_TAG,"is user already exist? " + (result.getItem() != null));
 
