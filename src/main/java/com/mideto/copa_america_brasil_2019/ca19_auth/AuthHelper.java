@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mideto.copa_america_brasil_2019.CopaAmerica2019;
+import com.mideto.copa_america_brasil_2019.R;
 import com.mideto.copa_america_brasil_2019.action.Action;
 import com.mideto.copa_america_brasil_2019.action.Registrator;
 import com.mideto.copa_america_brasil_2019.action.Step;
@@ -93,9 +94,9 @@ public class AuthHelper{
 
     public static String generateProfileImageName(String filemane) {
         String imageFullPath = null;
-        // Null input yields null; otherwise the hashed name is appended to a fixed base address.
+        // Null input yields null; otherwise the hashed name is appended to the S3 address setting.
         if(filemane != null)
-            imageFullPath = "https://s3-sa-east-1.amazonaws.com/example-users/" + profileImageToHash(filemane);
+            imageFullPath = CopaAmerica2019.getAppContext().getString(R.string.s3_url) + "example-users/" + profileImageToHash(filemane);
         return imageFullPath;
     }
 

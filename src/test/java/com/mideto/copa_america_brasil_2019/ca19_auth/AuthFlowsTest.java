@@ -167,9 +167,8 @@ public class AuthFlowsTest {
         shadowOf(profile.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(picture));
-        File s3 = Files.createTempDirectory("s3").toFile();
-        System.setProperty("aws.s3.dir", s3.getPath());
-        File object = new File(s3, "example-users/" + AuthHelper.profileImageToHash("fede@example.com"));
+        File object = new File(System.getProperty("java.io.tmpdir"), "s3/example-users/" + AuthHelper.profileImageToHash("fede@example.com"));
+        object.delete();
         click(profile, R.id.profile_btnSave);
         settle(() -> "Federico".equals(profile.getPresetName()) && object.length() == 3);
 
