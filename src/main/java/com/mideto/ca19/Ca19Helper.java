@@ -1,12 +1,15 @@
 package com.mideto.ca19;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.content.FileProvider;
 
 import com.mideto.copa_america_brasil_2019.R;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -37,5 +40,15 @@ public class Ca19Helper {
             banderas.put(FLAG_KEYS[i], BitmapFactory.decodeResource(resources, FLAG_IDS[i]));
         }
         return banderas;
+    }
+
+    /**
+     * Opens a saved image (a JPEG that the app wrote) in the device's image viewer.
+     */
+    public static void showImg(File img, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", img), "image/jpeg");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
     }
 }
