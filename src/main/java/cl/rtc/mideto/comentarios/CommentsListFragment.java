@@ -308,6 +308,10 @@ public class CommentsListFragment extends Fragment implements FffCmtComentariosI
                         CommentsListFragment.this.getResources().getDrawable(R.drawable.imagenotqueued),
                         null);
             }
+            // Las filas construidas antes de cargar el Usuario reciben aqui el menu de sus comentarios.
+            if (mHandler != null) {
+                ((FffCmtComentariosHandler) mHandler).actualizarMenus();
+            }
 
         } else {
             mMiNombrePerfil.setText(null);

@@ -266,6 +266,26 @@ public class FffCmtComentariosHandler extends Handler {
     }
 
     /**
+     * Da el menu a los comentarios propios ya listados cuando el Usuario se carga despues de
+     * construir las filas; las filas que ya tienen menu no cambian.
+     */
+    protected void actualizarMenus() {
+        if (mHostFragment.mComentarios == null) {
+            return;
+        }
+        for (FffCmtComentarioDynamoDB comentarioGuardado : mHostFragment.mComentarios) {
+            View mView = mHostFragment.mContenedor.findViewWithTag(mComentariosActuales.get(comentarioGuardado.getIdComentario()));
+            if (mView != null && mHostFragment.getUsuario().getIDUsuario() != null && mHostFragment.getUsuario().getIDUsuario().equals(comentarioGuardado.getIDUsuario())) {
+                ImageView mMenu = mView.findViewById(R.id.fff_c_item_menu);
+                if (mMenu.getVisibility() == View.GONE) {
+                    addOnclickListenerToMenu(mMenu, comentarioGuardado);
+                    mMenu.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    /**
      * Loads nothing when image is null, so the row keeps its layout default; the client and
      * provider arguments are unused here.
      */
