@@ -9,6 +9,7 @@ import com.amazonaws.AmazonClientException;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDB;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.amazonaws.services.dynamodbv2.model.PutItemRequest;
+import com.mideto.copa_america_brasil_2019.CopaAmerica2019;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,9 +58,9 @@ public class FffCmtThreadInsert extends Thread {
 
             // SI NO HAY IMAGEN DE PERFIL LE ASIGNA LA DE DEFAULT GUARDADA EN S3 Amazon ...
             String imagePerfil = mComentario.getImagenPerfil();
-            // A missing profile image becomes a default URL built from the MD5 of the user id;
-            // this needs a non-null user id.
-            imagePerfil = imagePerfil != null ? imagePerfil : "https://s3-sa-east-1.amazonaws.com/mideto-users/" + FffCmtUtil.profileImageToHash(mComentario.getIDUsuario());
+            // A missing profile image becomes a default URL, under the S3 address setting, built
+            // from the MD5 of the user id; this needs a non-null user id.
+            imagePerfil = imagePerfil != null ? imagePerfil : CopaAmerica2019.getAppContext().getString(R.string.s3_url) + "mideto-users/" + FffCmtUtil.profileImageToHash(mComentario.getIDUsuario());
             item.put("ImagenPerfil", new AttributeValue().withS(imagePerfil));
 
             item.put("IDUsuario", new AttributeValue().withS(mComentario.getIDUsuario()));
