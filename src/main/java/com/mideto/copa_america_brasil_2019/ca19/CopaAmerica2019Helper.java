@@ -664,6 +664,7 @@ public class CopaAmerica2019Helper {
         llaveSiguiente.getTeams().get(localOVisita).setImagen(null);
         llaveSiguiente.getTeams().get(localOVisita).setGolesPenales(-1);
         llaveSiguiente.getTeams().get(localOVisita).setGolesPartido(-1);
+        ed.setStrImagen(null);
         ed.setConImagen(false);
     }
 

@@ -33,6 +33,8 @@ public class CopaAmerica2019HelperTest {
     public void ganaPorGolesOPorPenalesYUnEmpateSinDesempateNoVale() {
         CopaAmerica2019Helper.llenarDatosEspaciosEditables(llaves, null, fondo, false);
         Bracket llave = llaves.get("1");
+        llave.getTeams().get(0).setImagen("argentina");
+        llave.getTeams().get(1).setImagen("bolivia");
 
         assertTrue(valida(llave, "2", "1", "", ""));
         assertEquals("argentina", CopaAmerica2019Helper.resolverGanador(llave).getIDGanador());
