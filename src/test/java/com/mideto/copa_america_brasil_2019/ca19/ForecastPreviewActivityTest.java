@@ -1,0 +1,108 @@
+package com.mideto.copa_america_brasil_2019.ca19;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.mideto.copa_america_brasil_2019.R;
+import com.mideto.copa_america_brasil_2019.session.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForecastPreviewActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void muestraLaPreviaLaGuardaComoImagenYLaComparte() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ForecastPreviewActivity previa = abrir();
+        BracketsLayout fondo = (BracketsLayout) previa.findViewById(R.id.previaFondoLayoutID);
+        assertEquals("brasil", ((EditableBoxView) fondo.getChildAt(9)).getStrImagen());
+
+        menu(previa, MenuDialog.MENU_ACCION_PREVIA_GUARDAR_COMO_IMAGEN);
+        Intent ver = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ver.getAction());
+        assertEquals("image/jpeg", ver.getType());
+        File imagen = new File(Environment.getExternalStorageDirectory(), ver.getData().getPath().replace("/imagenes/", ""));
+        try (InputStream jpeg = new FileInputStream(imagen)) {
+            assertEquals(0xFF, jpeg.read());
+            assertEquals(0xD8, jpeg.read());
+        }
+
+        menu(previa, MenuDialog.MENU_ACCION_PREVIA_COMPARTIR);
+        Intent compartir = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, compartir.getAction());
+        assertEquals("image/jpeg", compartir.getType());
+        assertTrue(((Uri) compartir.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("-CopaAmerica.jpg"));
+    }
+
+    @Test
+    public void publicaElPronosticoYQuedaEnElListado() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-rosa", "Rosa", "rosa@example.com", Collections.<String>emptyList()));
+        Session.getInstance().persistUserAccount("Rosa Publica", "fb-rosa", "facebook", "rosa@example.com", null, "Chile");
+        ForecastPreviewActivity previa = abrir();
+        ((EditText) previa.findViewById(R.id.previaComentarioID)).setText("Gana Brasil");
+        previa.findViewById(R.id.previaPublicarID).performClick();
+        Espera.hasta(() -> "Pronóstico publicado".equals(ShadowToast.getTextOfLatestToast()));
+
+        ForecastsListActivity listado = Robolectric.buildActivity(ForecastsListActivity.class).setup().get();
+        ListView lista = (ListView) listado.findViewById(R.id.listadoListViewID);
+        Espera.hasta(() -> lista.getAdapter().getCount() > 1);
+        assertEquals("Rosa Publica (Chile)", texto(lista, 0, R.id.listadoNombreTeamID));
+        assertEquals("Brasil", texto(lista, 0, R.id.listadoCampeonID));
+    }
+
+    /** La previa con lo que MainActivity le envía: una final ganada por Brasil. */
+    private ForecastPreviewActivity abrir() throws Exception {
+        HashMap<String, Bracket> llaves = new HashMap<>();
+        CopaAmerica2019Helper.llenarDatosEspaciosEditables(llaves, null, null, false);
+        Bracket fin = llaves.get("4");
+        fin.getTeams().get(0).setImagen("argentina");
+        fin.getTeams().get(1).setImagen("brasil");
+        fin.getTeams().get(0).setGolesPartido(0);
+        fin.getTeams().get(1).setGolesPartido(1);
+        fin.setLlaveResuelta(true);
+        fin.setGanadorLlave(CopaAmerica2019Helper.resolverGanador(fin));
+        Intent intent = new Intent(app, ForecastPreviewActivity.class)
+                .putExtra(MainActivity.KEY_LLAVES_JSON, CopaAmerica2019Helper.getJsonFromMap(llaves).toString());
+        ForecastPreviewActivity previa = Robolectric.buildActivity(ForecastPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return previa;
+    }
+
+    private static void menu(ForecastPreviewActivity previa, int opcion) {
+        previa.findViewById(R.id.previaOpcionesID).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuDialog menu = (MenuDialog) previa.getSupportFragmentManager().findFragmentByTag(MenuDialog.TAG_DIALOG_MENU);
+        ((ListView) menu.getDialog().findViewById(R.id.menu_dialog_listViewID)).performItemClick(null, opcion, opcion);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texto(ListView lista, int fila, int id) {
+        return ((TextView) lista.getAdapter().getView(fila, null, lista).findViewById(id)).getText().toString();
+    }
+}
