@@ -38,6 +38,7 @@ public class ForecastPreviewActivityTest {
 
     @Test
     public void muestraLaPreviaLaGuardaComoImagenYLaComparte() throws Exception {
+        Ayudas.olvidarCarpetaDeImagenes();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ForecastPreviewActivity previa = abrir();
         BracketsLayout fondo = (BracketsLayout) previa.findViewById(R.id.previaFondoLayoutID);
@@ -67,11 +68,11 @@ public class ForecastPreviewActivityTest {
         ForecastPreviewActivity previa = abrir();
         ((EditText) previa.findViewById(R.id.previaComentarioID)).setText("Gana Brasil");
         previa.findViewById(R.id.previaPublicarID).performClick();
-        Espera.hasta(() -> "Pronóstico publicado".equals(ShadowToast.getTextOfLatestToast()));
+        Ayudas.esperar(() -> "Pronóstico publicado".equals(ShadowToast.getTextOfLatestToast()));
 
         ForecastsListActivity listado = Robolectric.buildActivity(ForecastsListActivity.class).setup().get();
         ListView lista = (ListView) listado.findViewById(R.id.listadoListViewID);
-        Espera.hasta(() -> lista.getAdapter().getCount() > 1);
+        Ayudas.esperar(() -> lista.getAdapter().getCount() > 1);
         assertEquals("Rosa Publica (Chile)", texto(lista, 0, R.id.listadoNombreTeamID));
         assertEquals("Brasil", texto(lista, 0, R.id.listadoCampeonID));
     }

@@ -39,7 +39,7 @@ public class ForecastsListActivityTest {
 
         ForecastsListActivity listado = Robolectric.buildActivity(ForecastsListActivity.class).setup().get();
         ListView lista = (ListView) listado.findViewById(R.id.listadoListViewID);
-        Espera.hasta(() -> listado.findViewById(R.id.listadoProgressBarListadoID).getVisibility() == View.GONE);
+        Ayudas.esperar(() -> listado.findViewById(R.id.listadoProgressBarListadoID).getVisibility() == View.GONE);
         assertEquals(10, filas(lista));
         cargarMas(lista);
         assertTrue(filas(lista) > 10);
@@ -89,7 +89,7 @@ public class ForecastsListActivityTest {
         View pie = lista.getAdapter().getView(filas(lista), null, lista);
         pie.findViewById(R.id.listadoLoadMoreButtonID).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Espera.hasta(() -> pie.findViewById(R.id.listadoLoadMoreClickID).getVisibility() == View.GONE);
+        Ayudas.esperar(() -> pie.findViewById(R.id.listadoLoadMoreClickID).getVisibility() == View.GONE);
     }
 
     private static int filas(ListView lista) {

@@ -47,6 +47,7 @@ public class UserForecastActivityTest {
 
     @Test
     public void muestraElPronosticoConSuAutorYSuMenu() throws Exception {
+        Ayudas.olvidarCarpetaDeImagenes();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Session.getInstance().signOut();
         File foto = carpeta.newFile("ana.png");
@@ -80,7 +81,7 @@ public class UserForecastActivityTest {
         assertEquals("brasil", ((EditableBoxView) fondo.getChildAt(9)).getStrImagen());
         assertNotNull(visor.getSupportFragmentManager().findFragmentByTag("comentariosFragment"));
         ImageView perfil = (ImageView) visor.findViewById(R.id.visorImgPerfilID);
-        Espera.hasta(() -> perfil.getDrawable() instanceof BitmapDrawable);
+        Ayudas.esperar(() -> perfil.getDrawable() instanceof BitmapDrawable);
         assertEquals(4, ((BitmapDrawable) perfil.getDrawable()).getBitmap().getWidth());
 
         // Sin sesión "mi cuenta" pide entrar; con sesión abre el perfil, y se puede salir

@@ -1,0 +1,38 @@
+package com.mideto.copa_america_brasil_2019.ca19;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Lo que comparten las pruebas de ca19. */
+final class Ayudas {
+
+    private Ayudas() {
+    }
+
+    /** Corre el hilo principal, como en la app, mientras sus hilos de trabajo terminan. */
+    static void esperar(BooleanSupplier condicion) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean())
+                return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no terminó a tiempo");
+    }
+
+    /**
+     * FileProvider guarda en un campo estático la carpeta externa que leyó primero, y Robolectric
+     * da a cada prueba otra: se olvida antes de guardar imágenes.
+     */
+    static void olvidarCarpetaDeImagenes() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+}
