@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+
+import com.mideto.copa_america_brasil_2019.R;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -34,5 +38,14 @@ final class Ayudas {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Toca el botón que abre MenuDialog y luego la opción dada. */
+    static void menu(AppCompatActivity activity, int boton, int opcion) {
+        activity.findViewById(boton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuDialog menu = (MenuDialog) activity.getSupportFragmentManager().findFragmentByTag(MenuDialog.TAG_DIALOG_MENU);
+        ((ListView) menu.getDialog().findViewById(R.id.menu_dialog_listViewID)).performItemClick(null, opcion, opcion);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -44,7 +44,7 @@ public class ForecastPreviewActivityTest {
         BracketsLayout fondo = (BracketsLayout) previa.findViewById(R.id.previaFondoLayoutID);
         assertEquals("brasil", ((EditableBoxView) fondo.getChildAt(9)).getStrImagen());
 
-        menu(previa, MenuDialog.MENU_ACCION_PREVIA_GUARDAR_COMO_IMAGEN);
+        Ayudas.menu(previa, R.id.previaOpcionesID, MenuDialog.MENU_ACCION_PREVIA_GUARDAR_COMO_IMAGEN);
         Intent ver = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ver.getAction());
         assertEquals("image/jpeg", ver.getType());
@@ -54,7 +54,7 @@ public class ForecastPreviewActivityTest {
             assertEquals(0xD8, jpeg.read());
         }
 
-        menu(previa, MenuDialog.MENU_ACCION_PREVIA_COMPARTIR);
+        Ayudas.menu(previa, R.id.previaOpcionesID, MenuDialog.MENU_ACCION_PREVIA_COMPARTIR);
         Intent compartir = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, compartir.getAction());
         assertEquals("image/jpeg", compartir.getType());
@@ -95,13 +95,6 @@ public class ForecastPreviewActivityTest {
         return previa;
     }
 
-    private static void menu(ForecastPreviewActivity previa, int opcion) {
-        previa.findViewById(R.id.previaOpcionesID).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MenuDialog menu = (MenuDialog) previa.getSupportFragmentManager().findFragmentByTag(MenuDialog.TAG_DIALOG_MENU);
-        ((ListView) menu.getDialog().findViewById(R.id.menu_dialog_listViewID)).performItemClick(null, opcion, opcion);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String texto(ListView lista, int fila, int id) {
         return ((TextView) lista.getAdapter().getView(fila, null, lista).findViewById(id)).getText().toString();

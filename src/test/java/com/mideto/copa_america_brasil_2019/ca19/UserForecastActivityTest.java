@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -95,21 +94,14 @@ public class UserForecastActivityTest {
         shadowOf(visor).clickMenuItem(R.id.profile_menu_signOut);
         assertFalse(Session.getInstance().isSignedIn());
 
-        menu(visor, MenuDialog.MENU_ACCION_VISOR_GUARDAR_COMO_IMAGEN);
+        Ayudas.menu(visor, R.id.visorOpcionesID, MenuDialog.MENU_ACCION_VISOR_GUARDAR_COMO_IMAGEN);
         Intent imagen = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, imagen.getAction());
         assertEquals("image/jpeg", imagen.getType());
-        menu(visor, MenuDialog.MENU_ACCION_VISOR_HACER_PRONOSTICO);
+        Ayudas.menu(visor, R.id.visorOpcionesID, MenuDialog.MENU_ACCION_VISOR_HACER_PRONOSTICO);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void menu(UserForecastActivity visor, int opcion) {
-        visor.findViewById(R.id.visorOpcionesID).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MenuDialog menu = (MenuDialog) visor.getSupportFragmentManager().findFragmentByTag(MenuDialog.TAG_DIALOG_MENU);
-        ((ListView) menu.getDialog().findViewById(R.id.menu_dialog_listViewID)).performItemClick(null, opcion, opcion);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String texto(UserForecastActivity visor, int id) {
         return ((TextView) visor.findViewById(id)).getText().toString();
