@@ -86,6 +86,7 @@ public class CoverActivity extends CA19Activity implements UserForecastsFragment
 
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
+      getMenuInflater().inflate(R.menu.cover_activity_menu, menu);
       return true;
    }
 
