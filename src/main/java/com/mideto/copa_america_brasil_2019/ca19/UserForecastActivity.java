@@ -416,10 +416,11 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 11 is the one signin uses; after a successful login the comments fragment
-        // reloads its user.
+        // reloads its user and gets the result, which opens its comment dialog.
         if (requestCode == 11 && resultCode == RESULT_OK) {
             Toast.makeText(getApplicationContext(), "onActivityResult signin", Toast.LENGTH_SHORT).show();
             mComentariosFragment.loadUser();
+            mComentariosFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
