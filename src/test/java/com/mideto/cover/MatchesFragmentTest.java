@@ -9,16 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +23,7 @@ import android.widget.TextView;
 import com.mideto.ca19.Ca19Helper;
 import com.mideto.ca19.dao.MatchForecastDAO;
 import com.mideto.ca19.dao.sqlite.SQLiteDAOManager;
+import com.mideto.copa_america_brasil_2019.cover.CoverActivity;
 import com.mideto.ca19.database.DatabaseHelper;
 import com.mideto.ca19.database.DatabaseManager;
 import com.mideto.ca19.model.MatchForecast;
@@ -48,24 +46,8 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class MatchesFragmentTest {
 
-    /** Hosts the fragment until the cover screen does. */
-    public static class Host extends FragmentActivity implements MatchesFragment.OnFrMatchesInteractionListener {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(View.generateViewId());
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction().add(frame.getId(), new MatchesFragment()).commitNow();
-        }
-
-        @Override
-        public void noNetworkConnection() {
-        }
-    }
-
     private final TimeZone zone = TimeZone.getDefault();
-    private ActivityController<Host> controller;
+    private ActivityController<CoverActivity> controller;
 
     @After
     public void restore() {
@@ -74,7 +56,7 @@ public class MatchesFragmentTest {
 
     private ViewPager start() {
         SQLiteDAOManager.daoManager = null;
-        controller = Robolectric.buildActivity(Host.class).setup().visible();
+        controller = Robolectric.buildActivity(CoverActivity.class).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get().findViewById(R.id.cover_matches_vp);
     }
