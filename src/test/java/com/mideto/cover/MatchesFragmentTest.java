@@ -23,11 +23,11 @@ import android.widget.TextView;
 import com.mideto.ca19.Ca19Helper;
 import com.mideto.ca19.dao.MatchForecastDAO;
 import com.mideto.ca19.dao.sqlite.SQLiteDAOManager;
-import com.mideto.copa_america_brasil_2019.cover.CoverActivity;
 import com.mideto.ca19.database.DatabaseHelper;
 import com.mideto.ca19.database.DatabaseManager;
 import com.mideto.ca19.model.MatchForecast;
 import com.mideto.copa_america_brasil_2019.CopaAmerica2019;
+import com.mideto.copa_america_brasil_2019.cover.CoverActivity;
 import com.mideto.views.table.TopBarFigure;
 
 import org.junit.After;
