@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AWS SDK's AmazonServiceException (the AWS cloud can't be reached here): an error
- * answered by a service, with its error code, HTTP status, error type and request id.
+ * answered by a service, with its error code, HTTP status, error type and request id. The stand-ins
+ * answer only errors of the caller's request (ErrorType.Client).
  */
 package com.amazonaws;
 
@@ -9,14 +10,12 @@ import java.util.UUID;
 public class AmazonServiceException extends AmazonClientException {
 
     public enum ErrorType {
-        Client,
-        Service,
-        Unknown
+        Client
     }
 
     private String errorCode;
     private int statusCode;
-    private ErrorType errorType = ErrorType.Unknown;
+    private ErrorType errorType;
     private final String requestId = UUID.randomUUID().toString();
 
     public AmazonServiceException(String message) {

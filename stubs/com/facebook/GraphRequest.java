@@ -2,8 +2,7 @@
  * Stand-in for the Facebook SDK's GraphRequest (Facebook sign-in can't be reached here).
  * The /me request answers the local account that holds the token, with the fields asked for
  * in the "fields" parameter ("id", "name", and "email" when the login asked for that permission);
- * a token that is no longer current or has
- * expired gets an error and no object.
+ * a token that is no longer current or has expired gets no object.
  */
 package com.facebook;
 
@@ -52,7 +51,7 @@ public class GraphRequest {
 
     private GraphResponse me() {
         if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken() || accessToken.isExpired()) {
-            return new GraphResponse(null, new FacebookException("Error validating access token"));
+            return new GraphResponse(null);
         }
         String fields = parameters.getString("fields", "id,name");
         JSONObject object = new JSONObject();
@@ -73,8 +72,8 @@ public class GraphRequest {
                 }
             }
         } catch (JSONException e) {
-            return new GraphResponse(null, new FacebookException(e.getMessage()));
+            return new GraphResponse(null);
         }
-        return new GraphResponse(object, null);
+        return new GraphResponse(object);
     }
 }

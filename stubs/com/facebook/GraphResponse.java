@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's GraphResponse (Facebook sign-in can't be reached here):
- * the answer to a request, with the error it failed with, if any.
+ * the answer to a request, with no object when the request failed.
  */
 package com.facebook;
 
@@ -8,10 +8,8 @@ import org.json.JSONObject;
 
 public class GraphResponse {
     final JSONObject object;
-    final FacebookException error;
 
-    GraphResponse(JSONObject object, FacebookException error) {
+    GraphResponse(JSONObject object) {
         this.object = object;
-        this.error = error;
     }
 }

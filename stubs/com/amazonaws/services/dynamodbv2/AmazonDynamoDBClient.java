@@ -21,7 +21,6 @@ public class AmazonDynamoDBClient implements AmazonDynamoDB {
     public void setRegion(Region region) {
     }
 
-    @Override
     public GetItemResult getItem(GetItemRequest request) {
         return new GetItemResult(LocalTables.get(request.getTableName(), request.getKey()));
     }
@@ -31,7 +30,6 @@ public class AmazonDynamoDBClient implements AmazonDynamoDB {
         LocalTables.put(request.getTableName(), request.getItem());
     }
 
-    @Override
     public void updateItem(UpdateItemRequest request) {
         LocalTables.update(request.getTableName(), request.getKey(), request.getAttributeUpdates());
     }

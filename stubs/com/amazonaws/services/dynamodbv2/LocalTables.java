@@ -2,7 +2,7 @@
  * Part of the stand-in for Amazon DynamoDB (the AWS cloud can't be reached here); not a class of
  * the SDK. The tables, kept in memory for the life of the process and shared by
  * AmazonDynamoDBClient and DynamoDBMapper. Items are stored and handed out as copies. A table's key
- * is the one a mapper model declares with its annotations, or else the one the first
+ * is a hash key: the one a mapper model declares with its annotations, or else the one the first
  * GetItem/UpdateItem key names; until it is known, PutItem adds the item. Requests the service
  * refuses throw its ValidationException.
  */
@@ -15,10 +15,9 @@ import com.amazonaws.services.dynamodbv2.model.Condition;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -27,37 +26,24 @@ import java.util.regex.Pattern;
 public final class LocalTables {
 
     private static final Map<String, Table> TABLES = new HashMap<>();
-    private static final Pattern COMPARISON = Pattern.compile("\\s*(\\S+)\\s*(<>|<=|>=|=|<|>)\\s*(\\S+)\\s*");
+    private static final Pattern EQUALITY = Pattern.compile("\\s*(\\S+)\\s*=\\s*(:\\S+)\\s*");
 
     private static class Table {
-        /** The hash key, then the range key when there is one; null while unknown. */
-        List<String> keyNames;
+        /** The hash key's name; null while unknown. */
+        String keyName;
         final List<Map<String, AttributeValue>> items = new ArrayList<>();
-    }
-
-    /** One page of a query: the items that passed the filter, and where to go on from. */
-    public static final class Page {
-        public final List<Map<String, AttributeValue>> items;
-        public final Map<String, AttributeValue> lastEvaluatedKey;
-
-        Page(List<Map<String, AttributeValue>> items, Map<String, AttributeValue> lastEvaluatedKey) {
-            this.items = items;
-            this.lastEvaluatedKey = lastEvaluatedKey;
-        }
     }
 
     private LocalTables() {
     }
 
-    /** Declares a table's key; rangeKey is null for a table with a hash key only. */
-    public static synchronized void defineKey(String tableName, String hashKey, String rangeKey) {
-        table(tableName).keyNames = rangeKey == null ? Arrays.asList(hashKey) : Arrays.asList(hashKey, rangeKey);
+    public static synchronized void defineKey(String tableName, String hashKey) {
+        table(tableName).keyName = hashKey;
     }
 
     public static synchronized Map<String, AttributeValue> get(String tableName, Map<String, AttributeValue> key) {
         Table table = table(tableName);
-        checkKey(table, key);
-        Map<String, AttributeValue> item = find(table, key);
+        Map<String, AttributeValue> item = find(table, checkKey(table, key));
         return item == null ? null : copy(item);
     }
 
@@ -70,16 +56,11 @@ public final class LocalTables {
         for (AttributeValue value : item.values()) {
             checkValue(value);
         }
-        if (table.keyNames != null) {
-            Map<String, AttributeValue> key = new HashMap<>();
-            for (String name : table.keyNames) {
-                if (!item.containsKey(name)) {
-                    throw validation("One or more parameter values were invalid: Missing the key " + name + " in the item");
-                }
-                key.put(name, item.get(name));
+        if (table.keyName != null) {
+            if (!item.containsKey(table.keyName)) {
+                throw validation("One or more parameter values were invalid: Missing the key " + table.keyName + " in the item");
             }
-            checkKey(table, key);
-            table.items.remove(find(table, key));
+            table.items.remove(find(table, checkKey(table, Collections.singletonMap(table.keyName, item.get(table.keyName)))));
         }
         table.items.add(copy(item));
     }
@@ -88,9 +69,9 @@ public final class LocalTables {
     public static synchronized void update(String tableName, Map<String, AttributeValue> key,
                                            Map<String, AttributeValueUpdate> updates) {
         Table table = table(tableName);
-        checkKey(table, key);
+        AttributeValue keyValue = checkKey(table, key);
         for (Map.Entry<String, AttributeValueUpdate> update : updates.entrySet()) {
-            if (table.keyNames.contains(update.getKey())) {
+            if (update.getKey().equals(table.keyName)) {
                 throw validation("One or more parameter values were invalid: Cannot update attribute "
                         + update.getKey() + ". This attribute is part of the key");
             }
@@ -99,7 +80,7 @@ public final class LocalTables {
             }
             checkValue(update.getValue().getValue());
         }
-        Map<String, AttributeValue> item = find(table, key);
+        Map<String, AttributeValue> item = find(table, keyValue);
         if (item == null) {
             item = copy(key);
             table.items.add(item);
@@ -110,16 +91,15 @@ public final class LocalTables {
     }
 
     /**
-     * Queries the table, or one of its indexes when hashName/rangeName are the index's keys: the
-     * items with the hash value (and the range attribute, an index holding only the items that have
-     * its keys), meeting the range condition, in range key order, after exclusiveStartKey. limit
-     * counts the items read, before the filter expression drops those that don't match it.
+     * Queries an index of the table whose keys are hashName and rangeName: the items with the hash
+     * value (and the range attribute, an index holding only the items that have its keys), meeting
+     * the range condition, in range key order. limit counts the items read, before the filter
+     * expression drops those that don't match it.
      */
-    public static synchronized Page query(String tableName, String hashName, AttributeValue hashValue,
-                                          final String rangeName, String conditionName, Condition condition,
-                                          final boolean forward, Integer limit,
-                                          Map<String, AttributeValue> exclusiveStartKey,
-                                          String filterExpression, Map<String, AttributeValue> expressionValues) {
+    public static synchronized List<Map<String, AttributeValue>> query(String tableName, String hashName, AttributeValue hashValue,
+                                                                       final String rangeName, String conditionName, Condition condition,
+                                                                       final boolean forward, Integer limit,
+                                                                       String filterExpression, Map<String, AttributeValue> expressionValues) {
         Table table = table(tableName);
         checkValue(hashValue);
         if (condition != null && !conditionName.equals(rangeName)) {
@@ -140,10 +120,10 @@ public final class LocalTables {
         if (rangeName != null) {
             order.add(rangeName);
         }
-        if (table.keyNames != null) {
-            order.addAll(table.keyNames);
+        if (table.keyName != null) {
+            order.add(table.keyName);
         }
-        Comparator<Map<String, AttributeValue>> comparator = new Comparator<Map<String, AttributeValue>>() {
+        found.sort(new Comparator<Map<String, AttributeValue>>() {
             @Override
             public int compare(Map<String, AttributeValue> a, Map<String, AttributeValue> b) {
                 for (String name : order) {
@@ -154,32 +134,16 @@ public final class LocalTables {
                 }
                 return 0;
             }
-        };
-        found.sort(comparator);
+        });
 
-        int from = 0;
-        if (exclusiveStartKey != null) {
-            while (from < found.size() && comparator.compare(found.get(from), exclusiveStartKey) <= 0) {
-                from++;
-            }
-        }
-        int to = limit == null ? found.size() : Math.min(found.size(), from + limit);
+        int to = limit == null ? found.size() : Math.min(found.size(), limit);
         List<Map<String, AttributeValue>> results = new ArrayList<>();
-        for (Map<String, AttributeValue> item : found.subList(from, to)) {
+        for (Map<String, AttributeValue> item : found.subList(0, to)) {
             if (filterExpression == null || matches(item, filterExpression, expressionValues)) {
                 results.add(copy(item));
             }
         }
-        Map<String, AttributeValue> lastEvaluatedKey = null;
-        if (to < found.size()) {
-            Map<String, AttributeValue> last = found.get(to - 1);
-            lastEvaluatedKey = new HashMap<>();
-            lastEvaluatedKey.put(hashName, copy(last.get(hashName)));
-            for (String name : order) {
-                lastEvaluatedKey.put(name, copy(last.get(name)));
-            }
-        }
-        return new Page(results, lastEvaluatedKey);
+        return results;
     }
 
     private static Table table(String tableName) {
@@ -194,22 +158,23 @@ public final class LocalTables {
         return table;
     }
 
-    private static void checkKey(Table table, Map<String, AttributeValue> key) {
-        if (key == null || key.isEmpty() || key.size() > 2) {
+    /** The key's value, once the key is found to name the table's key attribute alone. */
+    private static AttributeValue checkKey(Table table, Map<String, AttributeValue> key) {
+        if (key == null || key.size() != 1) {
             throw validation("The provided key element does not match the schema");
         }
-        if (table.keyNames == null) {
-            table.keyNames = new ArrayList<>(key.keySet());
+        Map.Entry<String, AttributeValue> entry = key.entrySet().iterator().next();
+        if (table.keyName == null) {
+            table.keyName = entry.getKey();
         }
-        if (!new HashSet<>(table.keyNames).equals(key.keySet())) {
+        if (!table.keyName.equals(entry.getKey())) {
             throw validation("The provided key element does not match the schema");
         }
-        for (Map.Entry<String, AttributeValue> entry : key.entrySet()) {
-            checkValue(entry.getValue());
-            if ("".equals(entry.getValue().getS())) {
-                throw validation("One or more parameter values are not valid. The AttributeValue for a key attribute cannot contain an empty string value. Key: " + entry.getKey());
-            }
+        checkValue(entry.getValue());
+        if ("".equals(entry.getValue().getS())) {
+            throw validation("One or more parameter values are not valid. The AttributeValue for a key attribute cannot contain an empty string value. Key: " + entry.getKey());
         }
+        return entry.getValue();
     }
 
     private static void checkValue(AttributeValue value) {
@@ -239,74 +204,40 @@ public final class LocalTables {
         }
     }
 
-    private static Map<String, AttributeValue> find(Table table, Map<String, AttributeValue> key) {
+    private static Map<String, AttributeValue> find(Table table, AttributeValue keyValue) {
         for (Map<String, AttributeValue> item : table.items) {
-            boolean match = true;
-            for (String name : table.keyNames) {
-                match &= same(item.get(name), key.get(name));
-            }
-            if (match) {
+            if (same(item.get(table.keyName), keyValue)) {
                 return item;
             }
         }
         return null;
     }
 
+    /** The range key conditions the app writes: LT, below the condition's value. */
     private static boolean meets(AttributeValue value, Condition condition) {
-        List<AttributeValue> args = condition.getAttributeValueList();
-        Integer c = compare(value, args.get(0));
+        Integer c = compare(value, condition.getAttributeValueList().get(0));
         switch (condition.getComparisonOperator()) {
-            case EQ:
-                return c != null && c == 0;
-            case LE:
-                return c != null && c <= 0;
             case LT:
                 return c != null && c < 0;
-            case GE:
-                return c != null && c >= 0;
-            case GT:
-                return c != null && c > 0;
-            case BEGINS_WITH:
-                return value.getS() != null && args.get(0).getS() != null && value.getS().startsWith(args.get(0).getS());
-            case BETWEEN:
-                Integer upper = compare(value, args.get(1));
-                return c != null && c >= 0 && upper != null && upper <= 0;
             default:
                 return false;
         }
     }
 
-    /** The simple filter expressions: comparisons of an attribute and a :value, joined by AND. */
+    /** The filter expressions the app writes: an attribute equal to a :value. */
     private static boolean matches(Map<String, AttributeValue> item, String expression,
                                    Map<String, AttributeValue> values) {
-        for (String clause : expression.trim().split("(?i)\\s+AND\\s+")) {
-            Matcher m = COMPARISON.matcher(clause);
-            if (!m.matches()) {
-                throw validation("Invalid FilterExpression: Syntax error; token: \"" + clause.trim() + "\"");
-            }
-            Integer c = compare(operand(item, m.group(1), values), operand(item, m.group(3), values));
-            String op = m.group(2);
-            boolean holds = c != null && (op.equals("=") ? c == 0 : op.equals("<>") ? c != 0
-                    : op.equals("<") ? c < 0 : op.equals("<=") ? c <= 0 : op.equals(">") ? c > 0 : c >= 0);
-            if (!holds) {
-                return false;
-            }
+        Matcher m = EQUALITY.matcher(expression);
+        if (!m.matches()) {
+            throw validation("Invalid FilterExpression: Syntax error; token: \"" + expression.trim() + "\"");
         }
-        return true;
+        if (values == null || !values.containsKey(m.group(2))) {
+            throw validation("Invalid FilterExpression: An expression attribute value used in expression is not defined; attribute value: " + m.group(2));
+        }
+        return same(item.get(m.group(1)), values.get(m.group(2)));
     }
 
-    private static AttributeValue operand(Map<String, AttributeValue> item, String token,
-                                          Map<String, AttributeValue> values) {
-        if (!token.startsWith(":")) {
-            return item.get(token);
-        }
-        if (values == null || !values.containsKey(token)) {
-            throw validation("Invalid FilterExpression: An expression attribute value used in expression is not defined; attribute value: " + token);
-        }
-        return values.get(token);
-    }
-
-    /** Compares two values of the same scalar type; null when they can't be compared. */
+    /** Compares two strings or two numbers; null when they can't be compared. */
     private static Integer compare(AttributeValue a, AttributeValue b) {
         if (a == null || b == null) {
             return null;
@@ -316,9 +247,6 @@ public final class LocalTables {
         }
         if (a.getN() != null && b.getN() != null) {
             return new BigDecimal(a.getN()).compareTo(new BigDecimal(b.getN()));
-        }
-        if (a.getBOOL() != null && b.getBOOL() != null) {
-            return a.getBOOL().compareTo(b.getBOOL());
         }
         return null;
     }

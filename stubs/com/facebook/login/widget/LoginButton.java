@@ -24,10 +24,6 @@ public class LoginButton extends Button {
     private List<String> permissions = new ArrayList<>();
     private FacebookCallback<LoginResult> callback;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getText().length() == 0) {

@@ -12,5 +12,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface DynamoDBHashKey {
-    String attributeName() default "";
+    String attributeName();
 }

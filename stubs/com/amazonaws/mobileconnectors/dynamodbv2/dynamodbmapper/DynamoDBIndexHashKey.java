@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface DynamoDBIndexHashKey {
-    String attributeName() default "";
+    String attributeName();
 
     String globalSecondaryIndexName();
 }

@@ -21,7 +21,6 @@ public class DynamoDBQueryExpression<T> {
     private final Map<String, Condition> rangeKeyConditions = new HashMap<>();
     private String filterExpression;
     private Map<String, AttributeValue> expressionAttributeValues;
-    private Map<String, AttributeValue> exclusiveStartKey;
 
     public T getHashKeyValues() {
         return hashKeyValues;
@@ -88,15 +87,6 @@ public class DynamoDBQueryExpression<T> {
 
     public DynamoDBQueryExpression<T> withExpressionAttributeValues(Map<String, AttributeValue> values) {
         this.expressionAttributeValues = values;
-        return this;
-    }
-
-    public Map<String, AttributeValue> getExclusiveStartKey() {
-        return exclusiveStartKey;
-    }
-
-    public DynamoDBQueryExpression<T> withExclusiveStartKey(Map<String, AttributeValue> exclusiveStartKey) {
-        this.exclusiveStartKey = exclusiveStartKey;
         return this;
     }
 }

@@ -1,13 +1,13 @@
 /*
  * Stand-in for the AWS SDK's DynamoDB AttributeValueUpdate (the AWS cloud can't be reached here):
- * the action and value of one attribute in an UpdateItem.
+ * the action and value of one attribute in an UpdateItem. PUT is the only action, so the local
+ * store puts the value.
  */
 package com.amazonaws.services.dynamodbv2.model;
 
 public class AttributeValueUpdate {
 
     private AttributeValue value;
-    private AttributeAction action;
 
     public AttributeValue getValue() {
         return value;
@@ -17,11 +17,6 @@ public class AttributeValueUpdate {
         this.value = value;
     }
 
-    public AttributeAction getAction() {
-        return action;
-    }
-
     public void setAction(AttributeAction action) {
-        this.action = action;
     }
 }

@@ -1,15 +1,9 @@
 /*
  * Stand-in for the AWS SDK's DynamoDB ComparisonOperator (the AWS cloud can't be reached here): the
- * operators of a query's range key condition.
+ * operator of a query's range key condition.
  */
 package com.amazonaws.services.dynamodbv2.model;
 
 public enum ComparisonOperator {
-    EQ,
-    LE,
-    LT,
-    GE,
-    GT,
-    BEGINS_WITH,
-    BETWEEN
+    LT
 }

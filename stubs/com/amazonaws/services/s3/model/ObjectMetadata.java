@@ -1,19 +1,15 @@
 /*
  * Stand-in for the AWS SDK's S3 ObjectMetadata (the AWS cloud can't be reached here): the type and
- * length of an object's content.
+ * length of an object's content. The local folder keeps only the bytes, so it takes them and keeps
+ * neither.
  */
 package com.amazonaws.services.s3.model;
 
 public class ObjectMetadata {
 
-    private String contentType;
-    private long contentLength;
-
     public void setContentType(String contentType) {
-        this.contentType = contentType;
     }
 
     public void setContentLength(long contentLength) {
-        this.contentLength = contentLength;
     }
 }

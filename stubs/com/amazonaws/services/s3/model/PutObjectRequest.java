@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AWS SDK's S3 PutObjectRequest (the AWS cloud can't be reached here): an object
- * to store in a bucket under a key, read from a stream.
+ * to store in a bucket under a key, read from a stream. The local folder has no access control
+ * (any file there can be read) and keeps no metadata, so the request keeps neither.
  */
 package com.amazonaws.services.s3.model;
 
@@ -11,14 +12,11 @@ public class PutObjectRequest {
     private final String bucketName;
     private final String key;
     private final InputStream inputStream;
-    private final ObjectMetadata metadata;
-    private CannedAccessControlList cannedAcl;
 
     public PutObjectRequest(String bucketName, String key, InputStream input, ObjectMetadata metadata) {
         this.bucketName = bucketName;
         this.key = key;
         this.inputStream = input;
-        this.metadata = metadata;
     }
 
     public String getBucketName() {
@@ -34,6 +32,5 @@ public class PutObjectRequest {
     }
 
     public void setCannedAcl(CannedAccessControlList cannedAcl) {
-        this.cannedAcl = cannedAcl;
     }
 }

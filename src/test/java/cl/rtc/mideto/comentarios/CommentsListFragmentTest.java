@@ -17,7 +17,10 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
+import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
+import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.amazonaws.services.dynamodbv2.model.GetItemRequest;
+import com.amazonaws.services.dynamodbv2.model.PutItemRequest;
 import com.facebook.login.LoginManager;
 import com.mideto.ca19.ForecastDynamoDB;
 import com.mideto.copa_america_brasil_2019.CopaAmerica2019;
@@ -28,7 +31,9 @@ import com.mideto.copa_america_brasil_2019.session.Session;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -126,9 +131,12 @@ public class CommentsListFragmentTest {
         elegir("Eliminar");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(() -> propio.getVisibility() == View.GONE);
-        FffCmtComentarioDynamoDB guardado = mapper().load(FffCmtComentarioDynamoDB.class, fecha + "propio");
-        assertEquals(0, guardado.getEstado());
-        assertEquals("Texto nuevo", guardado.getComentario());
+        GetItemRequest leer = new GetItemRequest();
+        leer.setTableName("Comentarios");
+        leer.addKeyEntry("IDComentario", new AttributeValue().withS(fecha + "propio"));
+        Map<String, AttributeValue> guardado = new AmazonDynamoDBClient(null).getItem(leer).getItem();
+        assertEquals("0", guardado.get("Estado").getN());
+        assertEquals("Texto nuevo", guardado.get("Comentario").getS());
         assertEquals("[Otro|Hace 5 minutos|De otro]", filas(fragment).toString());
     }
 
@@ -153,22 +161,19 @@ public class CommentsListFragmentTest {
         Session.getInstance().persistUserAccount("Ana", "ana-id", "facebook", "ana@example.com", null, "Chile");
     }
 
+    /** Puts the comment as FffCmtThreadInsert does. */
     private void guardar(String id, String usuario, long tiempo, String texto, int estado) {
-        FffCmtComentarioDynamoDB comentario = new FffCmtComentarioDynamoDB();
-        comentario.setIdComentario(fecha + id);
-        comentario.setIdTema(tema);
-        comentario.setIDUsuario(usuario);
-        comentario.setNombre(usuario.equals("otro") ? "Otro" : "Ana");
-        comentario.setImagenPerfil("file:///nada.jpg");
-        comentario.setAuthentication_provider("facebook");
-        comentario.setTiempo(String.valueOf(tiempo));
-        comentario.setComentario(texto);
-        comentario.setEstado(estado);
-        mapper().save(comentario);
-    }
-
-    private static DynamoDBMapper mapper() {
-        return DynamoDBMapper.builder().dynamoDBClient(new com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient(null)).build();
+        Map<String, AttributeValue> item = new HashMap<>();
+        item.put("IDComentario", new AttributeValue().withS(fecha + id));
+        item.put("Time", new AttributeValue().withS(String.valueOf(tiempo)));
+        item.put("Comentario", new AttributeValue().withS(texto));
+        item.put("Estado", new AttributeValue().withN(String.valueOf(estado)));
+        item.put("IDTema", new AttributeValue().withS(tema));
+        item.put("NombreUsuario", new AttributeValue().withS(usuario.equals("otro") ? "Otro" : "Ana"));
+        item.put("ImagenPerfil", new AttributeValue().withS("file:///nada.jpg"));
+        item.put("IDUsuario", new AttributeValue().withS(usuario));
+        item.put("authentication_provider", new AttributeValue().withS("facebook"));
+        new AmazonDynamoDBClient(null).putItem(new PutItemRequest("Comentarios", item));
     }
 
     /** Name, time and text of each comment shown, top to bottom. */

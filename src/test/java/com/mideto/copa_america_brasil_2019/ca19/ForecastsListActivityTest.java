@@ -11,9 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
-import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
+import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.amazonaws.services.dynamodbv2.model.PutItemRequest;
 import com.mideto.ca19.ForecastDynamoDB;
 import com.mideto.copa_america_brasil_2019.R;
 
@@ -24,18 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForecastsListActivityTest {
 
-    private final DynamoDBMapper mapper = DynamoDBMapper.builder().dynamoDBClient(new AmazonDynamoDBClient(
-            new CognitoCachingCredentialsProvider(RuntimeEnvironment.getApplication(), "pool", Regions.US_EAST_1))).build();
+    private final AmazonDynamoDBClient cliente = new AmazonDynamoDBClient(
+            new CognitoCachingCredentialsProvider(RuntimeEnvironment.getApplication(), "pool", Regions.US_EAST_1));
 
     @Test
     public void listaLosMasNuevosDeDiezEnDiezHastaElFinalYAbreElVisor() throws Exception {
         for (int i = 1; i <= 12; i++)
-            mapper.save(pronostico(String.format("20010101%02d0000000", i), "Lista " + i));
+            cliente.putItem(pronostico(String.format("20010101%02d0000000", i), "Lista " + i));
 
         ForecastsListActivity listado = Robolectric.buildActivity(ForecastsListActivity.class).setup().get();
         ListView lista = (ListView) listado.findViewById(R.id.listadoListViewID);
@@ -62,7 +65,7 @@ public class ForecastsListActivityTest {
         assertEquals("Lista 1 (Chile)", nuestros.get(11));
 
         // Acabada la lista, "cargar más" ya no consulta: uno anterior que llegue ahora no aparece
-        mapper.save(pronostico("19990101000000000", "Tardío"));
+        cliente.putItem(pronostico("19990101000000000", "Tardío"));
         cargarMas(lista);
         assertEquals(antes, filas(lista));
 
@@ -73,15 +76,18 @@ public class ForecastsListActivityTest {
         assertEquals(item(lista, fila).getFecha(), ((ForecastDynamoDB) visor.getSerializableExtra(ForecastsListActivity.KEY_PRONOSTICO)).getFecha());
     }
 
-    private static ForecastDynamoDB pronostico(String tiempo, String nombre) {
-        ForecastDynamoDB pronostico = new ForecastDynamoDB();
-        pronostico.setFecha(tiempo + "-lista");
-        pronostico.setActivo(3);
-        pronostico.setTime(tiempo);
-        pronostico.setNombre(nombre);
-        pronostico.setPais("Chile");
-        pronostico.setEspaciosEditables(new ArrayList<ForecastDynamoDB.EspaciosEditable>());
-        return pronostico;
+    /** A published forecast, with the attributes ForecastPreviewActivity.publicar writes. */
+    private static PutItemRequest pronostico(String tiempo, String nombre) {
+        Map<String, AttributeValue> item = new HashMap<>();
+        item.put("fecha", new AttributeValue().withS(tiempo + "-lista"));
+        item.put("activo", new AttributeValue().withN("3"));
+        item.put("date_time", new AttributeValue().withS(tiempo));
+        item.put("date", new AttributeValue().withN("0"));
+        item.put("idTema", new AttributeValue().withS(Constants.COMMENT_PREFIX + tiempo + "-lista"));
+        item.put("nombre", new AttributeValue().withS(nombre));
+        item.put("pais", new AttributeValue().withS("Chile"));
+        item.put("espaciosEditables", new AttributeValue().withL(new ArrayList<AttributeValue>()));
+        return new PutItemRequest("Pronosticos", item);
     }
 
     /** Toca "cargar más" y espera a que la página llegue. */

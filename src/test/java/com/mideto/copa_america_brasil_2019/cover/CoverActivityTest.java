@@ -23,13 +23,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
-import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
+import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.amazonaws.services.dynamodbv2.model.PutItemRequest;
 import com.mideto.ca19.Ca19Helper;
 import com.mideto.ca19.ForecastDynamoDB;
 import com.mideto.ca19.dao.sqlite.SQLiteDAOManager;
 import com.mideto.copa_america_brasil_2019.R;
+import com.mideto.copa_america_brasil_2019.ca19.Constants;
 import com.mideto.copa_america_brasil_2019.ca19.MainActivity;
 import com.mideto.copa_america_brasil_2019.ca19.UserForecastActivity;
 import com.mideto.views.table.TableView;
@@ -46,6 +48,8 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -75,13 +79,13 @@ public class CoverActivityTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        DynamoDBMapper mapper = DynamoDBMapper.builder().dynamoDBClient(new AmazonDynamoDBClient(
-                new CognitoCachingCredentialsProvider(RuntimeEnvironment.getApplication(), "pool", Regions.US_EAST_1))).build();
+        AmazonDynamoDBClient client = new AmazonDynamoDBClient(
+                new CognitoCachingCredentialsProvider(RuntimeEnvironment.getApplication(), "pool", Regions.US_EAST_1));
         long now = System.currentTimeMillis();
         for (int i = 0; i < 7; i++) {
-            mapper.save(forecast(now + i, 3, i == 6 ? "uruguay" : "peru", i == 6 ? picture.toURI().toString() : null));
+            client.putItem(forecast(now + i, 3, i == 6 ? "uruguay" : "peru", i == 6 ? picture.toURI().toString() : null));
         }
-        mapper.save(forecast(now + 10, 1, "chile", null));
+        client.putItem(forecast(now + 10, 1, "chile", null));
 
         CoverActivity cover = launch();
         ViewPager carousel = (ViewPager) cover.findViewById(R.id.cover_userForecasts_vp);
@@ -146,19 +150,24 @@ public class CoverActivityTest {
         return cover;
     }
 
-    private static ForecastDynamoDB forecast(long time, int activo, String champion, String picture) {
-        ForecastDynamoDB forecast = new ForecastDynamoDB();
-        forecast.setFecha(name(time));
-        forecast.setActivo(activo);
+    /** A forecast with the attributes ForecastPreviewActivity.publicar writes; box 9 holds the champion. */
+    private static PutItemRequest forecast(long time, int activo, String champion, String picture) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        forecast.setTime(format.format(new Date(time)));
-        forecast.setImgPerfil(picture);
-        ForecastDynamoDB.EspaciosEditable champ = new ForecastDynamoDB.EspaciosEditable();
-        champ.setIdEspacioEditable("9");
-        champ.setNombreImagen(champion);
-        forecast.setEspaciosEditables(Collections.singletonList(champ));
-        return forecast;
+        Map<String, AttributeValue> champ = new HashMap<>();
+        champ.put("idEspacioEditable", new AttributeValue().withS("9"));
+        champ.put("nombreImagen", new AttributeValue().withS(champion));
+        Map<String, AttributeValue> item = new HashMap<>();
+        item.put("fecha", new AttributeValue().withS(name(time)));
+        item.put("activo", new AttributeValue().withN(String.valueOf(activo)));
+        item.put("date_time", new AttributeValue().withS(format.format(new Date(time))));
+        item.put("date", new AttributeValue().withN(String.valueOf(time)));
+        item.put("idTema", new AttributeValue().withS(Constants.COMMENT_PREFIX + name(time)));
+        if (picture != null) {
+            item.put("imgPerfil", new AttributeValue().withS(picture));
+        }
+        item.put("espaciosEditables", new AttributeValue().withL(Collections.singletonList(new AttributeValue().withM(champ))));
+        return new PutItemRequest("Pronosticos", item);
     }
 
     private static String name(long time) {
