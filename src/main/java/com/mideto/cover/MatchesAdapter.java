@@ -429,7 +429,8 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                                     });
                                 }
                             } else {
-                                tableView.orderingTable ();
+                                if (Ca19Helper.sMode == TopBarFigure.FORECAST_MODE)
+                                    tableView.orderingTable ();
                                 ((Activity) context).runOnUiThread (new Runnable () {
                                     @Override
                                     public void run() {

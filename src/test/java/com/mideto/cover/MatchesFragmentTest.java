@@ -120,10 +120,12 @@ public class MatchesFragmentTest {
     }
 
     @Test
-    public void groupLabelTogglesTheTableWhoseTopBarSwitchesTheMode() {
-        View row = start().findViewWithTag("view1");
+    public void groupLabelTogglesTheTableWhoseTopBarSwitchesTheMode() throws Exception {
+        ViewPager vp = start();
+        View row = vp.findViewWithTag("view1");
         EditText home = row.findViewById(R.id.matches_et_homeScore);
         home.setText("1");
+        ((EditText) row.findViewById(R.id.matches_et_awayScore)).setText("0");
         View table = row.findViewById(R.id.matches_table);
         row.findViewById(R.id.matches_tv_stage).performClick();
         assertEquals(View.VISIBLE, table.getVisibility());
@@ -136,6 +138,13 @@ public class MatchesFragmentTest {
                 .getSharedPreferences("CA19_SIMULATION_FILE", Context.MODE_PRIVATE).getInt("MODE", -1));
         assertTrue(drawnTexts(table).contains("Oficial"));
         assertEquals("", home.getText().toString());
+        // a page change leaves the official rows as stored
+        List<String> official = drawnTexts(table);
+        vp.setCurrentItem(1, false);
+        vp.setCurrentItem(0, false);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(official, drawnTexts(table));
 
         row.findViewById(R.id.matches_tv_stage).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
