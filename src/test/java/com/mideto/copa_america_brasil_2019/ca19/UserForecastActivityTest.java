@@ -3,6 +3,7 @@ package com.mideto.copa_america_brasil_2019.ca19;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -78,6 +79,11 @@ public class UserForecastActivityTest {
         assertEquals(new SimpleDateFormat("EEE, dd MMMM yyyy", Locale.getDefault()).format(1562457600000L), texto(visor, R.id.visorDateID));
         BracketsLayout fondo = (BracketsLayout) visor.findViewById(R.id.visorFondoLayoutID);
         assertEquals("brasil", ((EditableBoxView) fondo.getChildAt(9)).getStrImagen());
+        // La cancha parte donde parten sus cajas, y todas se ven enteras
+        assertEquals(0, fondo.getChildAt(0).getTop());
+        for (int i = 1; i <= BracketsLayout.NUMBER_OF_BOXES; i++) {
+            assertTrue(fondo.getChildAt(i).getBottom() <= fondo.getHeight());
+        }
         assertNotNull(visor.getSupportFragmentManager().findFragmentByTag("comentariosFragment"));
         ImageView perfil = (ImageView) visor.findViewById(R.id.visorImgPerfilID);
         Ayudas.esperar(() -> perfil.getDrawable() instanceof BitmapDrawable);
