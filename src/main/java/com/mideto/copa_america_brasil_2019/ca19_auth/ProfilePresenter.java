@@ -129,9 +129,9 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
                 return;
 
             }
-        } else {
-            // Once the window has passed, the attempt counter and the stored penalty are cleared
-            // so counting starts again.
+        } else if (penaltyExcessAttempts && attempts != 0) {
+            // Once a started penalty's window has passed, the attempt counter and the stored
+            // penalty are cleared so counting starts again.
             penaltyExcessAttempts = false;
             attempts = 0;
             penaltyStartTime = 0;

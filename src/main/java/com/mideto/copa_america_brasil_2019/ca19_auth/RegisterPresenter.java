@@ -86,9 +86,9 @@ public class RegisterPresenter implements RegisterInteractor.OnRegisterFinishedL
                 return;
             }
 
-        }else{
-            // Once the window has passed, the counter and flag reset and the persisted penalty
-            // start is removed, so a new run of maxAttempts begins.
+        }else if(penaltyExcessAttempts && attempts != 0){
+            // Once a started penalty's window has passed, the counter and flag reset and the
+            // persisted penalty start is removed, so a new run of maxAttempts begins.
             penaltyExcessAttempts = false;
             attempts = 0;
             penaltyStartTime = 0;

@@ -38,6 +38,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,12 +65,7 @@ public class AuthFlowsTest {
 
     @Test
     public void registerOpensConfirmationWhichTakesTheCodeSent() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.profile_etName, "Beto");
-        type(register, R.id.profile_etEmail, "beto@example.com");
-        type(register, R.id.ca19_auth_passwordID, "clave1234");
-        type(register, R.id.ca19_auth_repasswordID, "clave1234");
-        ((Spinner) register.findViewById(R.id.profile_spCountries)).setSelection(4);
+        RegisterActivity register = signUpForm("Beto", "beto@example.com");
         click(register, R.id.profile_btnSave);
         assertEquals("Te enviamos un código de confirmación a beto@example.com", message());
         assertEquals(ConfirmSignUpActivity.class.getName(),
@@ -221,6 +218,51 @@ public class AuthFlowsTest {
         assertTrue(Registrator.getInstance().getStep("LOGIN", "api call").isPenalty_for_attempts());
     }
 
+    // The presenters read the test's clock here. It starts near 0, which they would take for a
+    // penalty started at 0, so it is first moved past the 5 minutes of the step.
+    @Test
+    @Config(instrumentedPackages = "com.mideto.copa_america_brasil_2019.ca19_auth")
+    public void signUpPastTheAllowedAttemptsMustWait() throws Exception {
+        createAccount("ines@example.com", "Ines", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        RegisterActivity register = signUpForm("Ines", "ines@example.com");
+        for (int i = 0; i <= 4; i++) {
+            if (i == 4) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            }
+            click(register, R.id.profile_btnSave);
+            if (i == 3) {
+                assertTrue(ShadowToast.getTextOfLatestToast().matches("wait \\d+ seconds"));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            } else {
+                assertEquals("Ya existe una cuenta con ese correo electrónico", message());
+            }
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.mideto.copa_america_brasil_2019.ca19_auth")
+    public void profileSavesPastTheAllowedAttemptsMustWait() throws Exception {
+        createAccount("ivan@example.com", "Ivan", true);
+        new RetrieveSessionFromDynamoThread(null, "ivan@example.com").run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        for (int i = 0; i <= 4; i++) {
+            if (i == 4) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            }
+            type(profile, R.id.profile_etName, "Ivan " + i);
+            click(profile, R.id.profile_btnSave);
+            if (i == 3) {
+                assertTrue(ShadowToast.getTextOfLatestToast().matches("wait \\d+ seconds"));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            } else {
+                settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                assertEquals("Tu perfil fue actualizado", message());
+            }
+        }
+    }
+
     /** Drops the app's singletons, as a new process would start without them. */
     private static void restartApp() throws Exception {
         for (Class<?> c : new Class<?>[]{Registrator.class, Session.class, Change.class}) {
@@ -277,6 +319,17 @@ public class AuthFlowsTest {
         return code;
     }
 
+    /** The sign-up form, filled in. */
+    private static RegisterActivity signUpForm(String name, String email) {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.profile_etName, name);
+        type(register, R.id.profile_etEmail, email);
+        type(register, R.id.ca19_auth_passwordID, "clave1234");
+        type(register, R.id.ca19_auth_repasswordID, "clave1234");
+        ((Spinner) register.findViewById(R.id.profile_spCountries)).setSelection(4);
+        return register;
+    }
+
     private static void signIn(LoginActivity login, String email, String password) {
         type(login, R.id.ca19_auth_login_emailID, email);
         type(login, R.id.ca19_auth_login_passwordID, password);
@@ -300,6 +353,7 @@ public class AuthFlowsTest {
     private static String message() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
