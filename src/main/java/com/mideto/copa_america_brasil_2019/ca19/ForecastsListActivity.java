@@ -120,8 +120,8 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
                     mButtonLoadMoreDesc.setVisibility(View.GONE);
                     break;
                 }
-                // The worker has already appended the items, so only the refresh and the footer
-                // restore happen here; mClickLoadMore keeps the value the worker set.
+                // The items were appended just before, on the UI thread, so only the refresh and
+                // the footer restore happen here; mClickLoadMore keeps the value the worker set.
                 case DESCARGA_FINALIZADA_PRONOSTICOS: {
                     mAdapter.notifyDataSetChanged();
                     mButtonLoadMoreDesc.setVisibility(View.VISIBLE);
@@ -254,21 +254,22 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
         final Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
-                    // Replaces the field with the returned list; Adaptador reads mPronosticos on
-                    // every call, so it now shows this new list.
-                    mPronosticos = CopaAmerica2019Helper.bajarDatos(mLimiteSuperior, mMapper);
-                    if (mPronosticos.size() > 0) {
-                        mLimiteSuperior = mPronosticos.get(mPronosticos.size() - 1).getTime();
+                    final List<ForecastDynamoDB> pronosticos = CopaAmerica2019Helper.bajarDatos(mLimiteSuperior, mMapper);
+                    if (pronosticos.size() > 0) {
+                        mLimiteSuperior = pronosticos.get(pronosticos.size() - 1).getTime();
                         mClickLoadMore = true;
                     } else {
                         mClickLoadMore = false;
                     }
-                    // Posted to the list's UI queue so the notify and the visibility changes
-                    // happen on the main thread; the HeaderViewListAdapter cast holds because the
-                    // footer was added.
+                    // Posted to the list's UI queue so the new list, the notify and the visibility
+                    // changes happen on the main thread; the HeaderViewListAdapter cast holds
+                    // because the footer was added.
                     mListView.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Replaces the field with the returned list; Adaptador reads
+                            // mPronosticos on every call, so it now shows this new list.
+                            mPronosticos = pronosticos;
                             ((Adaptador) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -328,14 +329,20 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
                     final Thread t = new Thread(new Runnable() {
                         public void run() {
                             try {
-                                List<ForecastDynamoDB> pronosticos = CopaAmerica2019Helper.bajarDatos(mLimiteSuperior, mMapper);
+                                final List<ForecastDynamoDB> pronosticos = CopaAmerica2019Helper.bajarDatos(mLimiteSuperior, mMapper);
                                 if (pronosticos.size() > 0) {
                                     mLimiteSuperior = pronosticos.get(pronosticos.size() - 1).getTime();
                                     mClickLoadMore = true;
                                 } else {
                                     mClickLoadMore = false;
                                 }
-                                mAdapter.addItems(pronosticos);
+                                // Appended on the UI thread, ahead of the message that refreshes
+                                // the rows, so the list never sees its count change unnotified.
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        mAdapter.addItems(pronosticos);
+                                    }
+                                });
                                 Message msg = handler.obtainMessage(DESCARGA_FINALIZADA_PRONOSTICOS, 1);
                                 handler.sendMessage(msg);
                             } catch (AmazonClientException amazonException) {
