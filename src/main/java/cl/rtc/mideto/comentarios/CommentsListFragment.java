@@ -329,10 +329,11 @@ public class CommentsListFragment extends Fragment implements FffCmtComentariosI
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any request code with RESULT_OK opens the dialog while comments are enabled; this pairs
-        // with CommentListener, which starts sign-in instead of opening the dialog when the user
-        // is signed out.
+        // Any request code with RESULT_OK reloads the now signed-in user and opens the dialog while
+        // comments are enabled; this pairs with CommentListener, which starts sign-in instead of
+        // opening the dialog when the user is signed out.
         if (resultCode == Activity.RESULT_OK && mComentariosEstado == 1) {
+            loadUser();
             mInput = FffCmtInputDialogFragment.newInstance(null, 1);
             mInput.show(this.getFragmentManager(), "inputDialog");
         }

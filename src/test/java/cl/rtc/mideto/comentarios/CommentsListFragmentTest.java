@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -140,6 +141,25 @@ public class CommentsListFragmentTest {
         assertEquals("[Otro|Hace 5 minutos|De otro]", filas(fragment).toString());
     }
 
+    @Test
+    public void hostActivityKeepsOneFragmentWhenRecreatedAndPostsAsTheSignedInUser() throws Exception {
+        ActivityController<FffCmtActivityHostTest> controller = Robolectric.buildActivity(FffCmtActivityHostTest.class).setup();
+        settle(() -> fragment(controller.get()).mProgressBarLoadComments.getVisibility() == View.GONE);
+        FffCmtActivityHostTest activity = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.hostComentariosFragment)).getChildCount());
+        CommentsListFragment fragment = fragment(activity);
+
+        fragment.getCommentar().performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        ingresar();
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+        idle();
+        fragment.mInput.mComentario.setText("Hola");
+        fragment.mInput.mSend.performClick();
+        settle(() -> !filas(fragment).isEmpty());
+        assertEquals("[Ana|ahora|Hola]", filas(fragment).toString());
+    }
+
     private ActivityController<UserForecastActivity> abrir() {
         ForecastDynamoDB pronostico = new ForecastDynamoDB();
         pronostico.setFecha(fecha);
@@ -151,7 +171,7 @@ public class CommentsListFragmentTest {
         return Robolectric.buildActivity(UserForecastActivity.class, intent).setup();
     }
 
-    private static CommentsListFragment fragment(UserForecastActivity activity) {
+    private static CommentsListFragment fragment(AppCompatActivity activity) {
         return (CommentsListFragment) activity.getSupportFragmentManager().findFragmentByTag("comentariosFragment");
     }
 
