@@ -144,6 +144,9 @@ public class CommentsListFragment extends Fragment implements FffCmtComentariosI
 
         mUsuario=new FffCmtUsuario();
 
+        // Re-created with the input dialog open, the restored dialog is the one to close again.
+        mInput=(FffCmtInputDialogFragment)getFragmentManager().findFragmentByTag("inputDialog");
+
         // Verifica que el Context con AppCompatActivity que aloja el Fragment implementa IComments
         if (getActivity() instanceof IComments){
             mIComments=(IComments)this.getActivity();
@@ -252,8 +255,8 @@ public class CommentsListFragment extends Fragment implements FffCmtComentariosI
      **/
     @Override
     public void closeClick(){
-        // mInput is only set once the button or a sign-in result has opened the dialog, so it may
-        // still be null here.
+        // mInput is only set once the button or a sign-in result has opened the dialog, or one was
+        // restored with the fragment, so it may still be null here.
         if (mInput!=null)
             mInput.dismiss();
     }

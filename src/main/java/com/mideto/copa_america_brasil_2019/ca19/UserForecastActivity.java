@@ -203,8 +203,9 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
         CopaAmerica2019Helper.pintarEspaciosEditablesFromPronosticoDynamo(mBanderas, mALstView, forecastDynamo);
 
         // The topic id only decides whether comments appear; the topic argument is built from
-        // COMMENT_PREFIX plus getFecha.
-        if (forecastDynamo.getIdTema() != null) {
+        // COMMENT_PREFIX plus getFecha. Re-created with saved state, the FragmentManager has already
+        // restored the fragment with its arguments, and that one is kept.
+        if (forecastDynamo.getIdTema() != null && savedInstanceState == null) {
 
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction tx = fm.beginTransaction();
@@ -215,6 +216,8 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
             mComentariosFragment.setArguments(args);
             tx.add(R.id.userForecast_flComments, mComentariosFragment, "comentariosFragment");
             tx.commit();
+        } else {
+            mComentariosFragment = (CommentsListFragment) getSupportFragmentManager().findFragmentByTag("comentariosFragment");
         }
     }
 

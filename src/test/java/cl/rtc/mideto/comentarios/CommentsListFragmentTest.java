@@ -75,18 +75,24 @@ public class CommentsListFragmentTest {
 
     @Test
     public void signedInUserWritesACommentAndASecondWithin30SecondsIsRefused() throws Exception {
-        UserForecastActivity activity = abrir().get();
-        CommentsListFragment fragment = fragment(activity);
-        settle(() -> fragment.mSinComentarios.isShown());
+        ActivityController<UserForecastActivity> controller = abrir();
+        UserForecastActivity activity = controller.get();
+        settle(() -> fragment(activity).mSinComentarios.isShown());
 
-        fragment.getCommentar().performClick();
+        fragment(activity).getCommentar().performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         ingresar();
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
         idle();
+        assertTrue(fragment(activity).mInput.getDialog().isShowing());
 
-        FffCmtInputDialogFragment input = fragment.mInput;
+        // The screen turns with the dialog open: the restored fragment and dialog carry on, alone.
+        UserForecastActivity turned = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.userForecast_flComments)).getChildCount());
+        CommentsListFragment fragment = fragment(turned);
+        FffCmtInputDialogFragment input = (FffCmtInputDialogFragment) turned.getSupportFragmentManager().findFragmentByTag("inputDialog");
+        settle(() -> fragment.mSinComentarios.isShown());
         assertTrue(input.getDialog().isShowing());
         assertFalse(input.mSend.isShown());
         input.mComentario.setText("¡Vamos Chile!");
