@@ -15,12 +15,12 @@ public class FffCmtDatosTest {
             " Nunc vel sapien consequat, semper orci sed, consequat tellus.";
     private static String tiempo = "2018-01-23T15:53:28.521Z";
     /**
-     * The list is static and never cleared, so each getComentarios call adds two more entries to
-     * the same list: 2, then 4, and so on.
+     * Each getComentarios call starts a new list here, so every call returns just the two samples.
      */
     private static ArrayList<FffCmtComentarioDynamoDB> comentarios = new ArrayList<>();
 
     public static ArrayList<FffCmtComentarioDynamoDB> getComentarios(){
+        comentarios = new ArrayList<>();
         for (int i = 0; i<CANTIDAD_COMENTARIOS ; i++){
             FffCmtComentarioDynamoDB mComentario = new FffCmtComentarioDynamoDB();
             mComentario.setNombre(nombre);
