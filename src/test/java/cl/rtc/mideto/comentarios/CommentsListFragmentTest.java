@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -74,18 +75,24 @@ public class CommentsListFragmentTest {
 
     @Test
     public void signedInUserWritesACommentAndASecondWithin30SecondsIsRefused() throws Exception {
-        UserForecastActivity activity = abrir().get();
-        CommentsListFragment fragment = fragment(activity);
-        settle(() -> fragment.mSinComentarios.isShown());
+        ActivityController<UserForecastActivity> controller = abrir();
+        UserForecastActivity activity = controller.get();
+        settle(() -> fragment(activity).mSinComentarios.isShown());
 
-        fragment.getCommentar().performClick();
+        fragment(activity).getCommentar().performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         ingresar();
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
         idle();
+        assertTrue(fragment(activity).mInput.getDialog().isShowing());
 
-        FffCmtInputDialogFragment input = fragment.mInput;
+        // The screen turns with the dialog open: the restored fragment and dialog carry on, alone.
+        UserForecastActivity turned = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.userForecast_flComments)).getChildCount());
+        CommentsListFragment fragment = fragment(turned);
+        FffCmtInputDialogFragment input = (FffCmtInputDialogFragment) turned.getSupportFragmentManager().findFragmentByTag("inputDialog");
+        settle(() -> fragment.mSinComentarios.isShown());
         assertTrue(input.getDialog().isShowing());
         assertFalse(input.mSend.isShown());
         input.mComentario.setText("¡Vamos Chile!");
@@ -140,6 +147,25 @@ public class CommentsListFragmentTest {
         assertEquals("[Otro|Hace 5 minutos|De otro]", filas(fragment).toString());
     }
 
+    @Test
+    public void hostActivityKeepsOneFragmentWhenRecreatedAndPostsAsTheSignedInUser() throws Exception {
+        ActivityController<FffCmtActivityHostTest> controller = Robolectric.buildActivity(FffCmtActivityHostTest.class).setup();
+        settle(() -> fragment(controller.get()).mProgressBarLoadComments.getVisibility() == View.GONE);
+        FffCmtActivityHostTest activity = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.hostComentariosFragment)).getChildCount());
+        CommentsListFragment fragment = fragment(activity);
+
+        fragment.getCommentar().performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        ingresar();
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+        idle();
+        fragment.mInput.mComentario.setText("Hola");
+        fragment.mInput.mSend.performClick();
+        settle(() -> !filas(fragment).isEmpty());
+        assertEquals("[Ana|ahora|Hola]", filas(fragment).toString());
+    }
+
     private ActivityController<UserForecastActivity> abrir() {
         ForecastDynamoDB pronostico = new ForecastDynamoDB();
         pronostico.setFecha(fecha);
@@ -151,7 +177,7 @@ public class CommentsListFragmentTest {
         return Robolectric.buildActivity(UserForecastActivity.class, intent).setup();
     }
 
-    private static CommentsListFragment fragment(UserForecastActivity activity) {
+    private static CommentsListFragment fragment(AppCompatActivity activity) {
         return (CommentsListFragment) activity.getSupportFragmentManager().findFragmentByTag("comentariosFragment");
     }
 
