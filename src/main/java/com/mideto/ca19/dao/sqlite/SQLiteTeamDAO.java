@@ -22,12 +22,12 @@ public class SQLiteTeamDAO implements TeamDAO {
     final String INSERT = "INSERT INTO teams"
             + "("
             + "resName, "
-            + "reaFlag"
+            + "resFlag"
             + ") VALUES(?, ?)";
 
     final String GETALL = "SELECT "
             + "resName, "
-            + "reaFlag"
+            + "resFlag"
             + " FROM teams";
 
     public SQLiteTeamDAO(SQLiteDatabase database) {
@@ -63,21 +63,27 @@ public class SQLiteTeamDAO implements TeamDAO {
 
     @Override
     public Team get(Long key) throws DAOException {
+        Cursor cursor = null;
         try {
             String sql = "SELECT "
+                    + "_id, "
                     + "resName, "
-                    + "reaFlag"
+                    + "resFlag"
                     + " FROM teams"
-                    + " WHERE _id = id";
+                    + " WHERE _id = ?";
 
-            Cursor cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, new String[]{String.valueOf(key)});
             if (!cursor.moveToFirst()) {
                 throw new DAOException("There is no record with the id = " + key);
             }
-            return convert(null);
+            return convert(cursor);
 
         } catch (java.sql.SQLException e) {
             throw new DAOException("SQL string is invalid", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

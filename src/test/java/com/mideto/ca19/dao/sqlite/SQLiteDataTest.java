@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mideto.ca19.dao.MatchForecastDAO;
+import com.mideto.ca19.dao.TeamDAO;
 import com.mideto.ca19.database.DatabaseHelper;
 import com.mideto.ca19.database.DatabaseManager;
 import com.mideto.ca19.model.MatchDynamoDB;
 import com.mideto.ca19.model.MatchForecast;
 import com.mideto.ca19.model.TableRow;
+import com.mideto.ca19.model.Team;
 import com.mideto.copa_america_brasil_2019.CopaAmerica2019;
 
 import org.junit.Before;
@@ -81,5 +84,15 @@ public class SQLiteDataTest {
         assertTrue(read.isForecast());
         assertEquals(1, read.getG_home());
         assertEquals(3, read.getG_away());
+    }
+
+    @Test
+    public void teamIsStoredAndReadBackById() throws Exception {
+        TeamDAO dao = SQLiteDAOManager.getInstance(database).getTeamDAO();
+        assertEquals("argentina", dao.get(1L).getResFlag());
+        dao.insert(new Team(0, "pjapon", "japon"));
+        Team stored = dao.get(DatabaseUtils.longForQuery(database, "SELECT last_insert_rowid()", null));
+        assertEquals("pjapon", stored.getResName());
+        assertEquals("japon", stored.getResFlag());
     }
 }
