@@ -46,7 +46,7 @@ public class BracketsLayout extends FrameLayout {
             mBoxesVertices = field.getmVerticesEspaciosEditables();
 
             // Mueve la cancha
-            field.layout(0, t, field.getmWidth(), field.getmHeight());
+            field.layout(0, 0, field.getmWidth(), field.getmHeight());
 
             for (int i = 0; i < NUMBER_OF_BOXES; i++) {
                 View child = getChildAt(i + 1);
