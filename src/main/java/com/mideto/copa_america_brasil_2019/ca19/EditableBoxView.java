@@ -250,6 +250,7 @@ public class EditableBoxView extends View {
                 mIdenificadorLeft = (mWidth / 2) - (mBoundIdentificador.width() / 2);
             }
         } else { // ****** modo previa************
+            mGoles = " ";
             mWidth = rs.getDimension(R.dimen.cab19_ed_width_previa);
             mHeight = rs.getDimension(R.dimen.cab19_ed_height_previa);
             size_box_img_top = rs.getDimension(R.dimen.cab19_img_height_previa);

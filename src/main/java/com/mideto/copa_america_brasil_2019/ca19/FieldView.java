@@ -63,13 +63,9 @@ public class FieldView extends View {
 
     private int mColorLinea1, mColorLineaLlaveIncompleta, mColorLineaLlaveCompleta, mColorLinea2, mColorLinea3, mColorLinea4, mColorLinea5, mColorLinea6;
 
-    /**
-     * This constructor skips init(), so the paints, strings and vertex arrays stay null and onDraw
-     * would fail on the first null paint; only the constructors taking attrs produce a drawable
-     * view.
-     */
     public FieldView(Context context) {
         super(context);
+        init();
     }
 
     public FieldView(Context context, @Nullable AttributeSet attrs) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -75,6 +77,17 @@ public class ForecastPreviewActivityTest {
         Ayudas.esperar(() -> lista.getAdapter().getCount() > 1);
         assertEquals("Rosa Publica (Chile)", texto(lista, 0, R.id.listadoNombreTeamID));
         assertEquals("Brasil", texto(lista, 0, R.id.listadoCampeonID));
+    }
+
+    @Test
+    public void canchaYCajaHechasEnCodigoSeDibujan() {
+        Canvas lienzo = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        new FieldView(app).draw(lienzo);
+        // Una caja de la previa con su bandera, antes de que le pongan goles
+        EditableBoxView caja = new EditableBoxView(app, null, true, 1);
+        caja.setImagen(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "brasil");
+        caja.setConImagen(true);
+        caja.draw(lienzo);
     }
 
     /** La previa con lo que MainActivity le envía: una final ganada por Brasil. */
