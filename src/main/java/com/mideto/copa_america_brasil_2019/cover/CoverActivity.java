@@ -62,6 +62,9 @@ public class CoverActivity extends CA19Activity implements UserForecastsFragment
       // The title is cleared before the toolbar becomes the action bar.
       setSupportActionBar(myToolbar);
 
+      // A recreated activity gets both fragments back from its saved state.
+      if (savedInstanceState != null)
+         return;
 
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 

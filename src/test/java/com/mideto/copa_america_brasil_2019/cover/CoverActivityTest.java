@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,8 @@ public class CoverActivityTest {
 
     @Test
     public void opensOnTheFrontScreenWithItsBanner() throws Exception {
-        CoverActivity cover = launch();
+        ActivityController<CoverActivity> controller = launch();
+        CoverActivity cover = controller.get();
         assertNotNull(((AppCompatActivity) cover).getSupportActionBar());
         ViewPager matches = (ViewPager) cover.findViewById(R.id.cover_matches_vp);
         assertEquals(18, matches.getAdapter().getCount());
@@ -71,6 +73,12 @@ public class CoverActivityTest {
         View banner = cover.findViewById(R.id.coverBanner);
         assertTrue(banner.isShown());
         assertEquals("Anuncio", ((TextView) ((ViewGroup) banner).getChildAt(0)).getText().toString());
+
+        // Turned, it keeps one of each fragment
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(18, ((ViewPager) controller.get().findViewById(R.id.cover_matches_vp)).getAdapter().getCount());
     }
 
     @Test
@@ -87,7 +95,7 @@ public class CoverActivityTest {
         }
         client.putItem(forecast(now + 10, 1, "chile", null));
 
-        CoverActivity cover = launch();
+        CoverActivity cover = launch().get();
         ViewPager carousel = (ViewPager) cover.findViewById(R.id.cover_userForecasts_vp);
         await(() -> carousel.getAdapter() != null);
         assertEquals(6, carousel.getAdapter().getCount());
@@ -113,7 +121,7 @@ public class CoverActivityTest {
 
     @Test
     public void rateAppOpensTheStorePageOrElseTheWebPage() throws Exception {
-        CoverActivity cover = launch();
+        CoverActivity cover = launch().get();
         rateApp(cover);
         Intent store = shadowOf(cover).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.mideto.copa_america_brasil_2019"), store.getData());
@@ -142,10 +150,10 @@ public class CoverActivityTest {
         menu.performIdentifierAction(R.id.cover_rateApp, 0);
     }
 
-    private static CoverActivity launch() throws InterruptedException {
+    private static ActivityController<CoverActivity> launch() throws InterruptedException {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.mideto.copa_america_brasil_2019");
-        CoverActivity cover = (CoverActivity) Robolectric.buildActivity(CoverActivity.class, launcher).setup().visible().get();
+        ActivityController<CoverActivity> cover = Robolectric.buildActivity(CoverActivity.class, launcher).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return cover;
     }
