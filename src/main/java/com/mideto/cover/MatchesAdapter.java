@@ -395,9 +395,14 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
             public void run() {
                 if (viewPagerContainer != null) {
 
-                    dynamicViewPager.setNewMeasure (false);
+                    ((Activity) context).runOnUiThread (new Runnable () {
+                        @Override
+                        public void run() {
+                            dynamicViewPager.setNewMeasure (false);
 
-                    dynamicViewPager.measureCurrentView (dynamicViewPager.findViewWithTag ("page " + pos),pos);
+                            dynamicViewPager.measureCurrentView (dynamicViewPager.findViewWithTag ("page " + pos),pos);
+                        }
+                    });
 
                     LinearLayout matchesContainer = viewPagerContainer.findViewById (R.id.matches_container);
                     if (matchesContainer != null) {
