@@ -224,7 +224,7 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
                     final Thread t = new Thread(new Runnable() {
                         public void run() {
                             try {
-                                List<ForecastDynamoDB> pronosticos = CopaAmerica2019Helper.bajarDatos(mLimiteSuperior, mMapper);
+                                final List<ForecastDynamoDB> pronosticos = CopaAmerica2019Helper.bajarDatos(mLimiteSuperior, mMapper);
                                 if (pronosticos.size() > 0) {
                                     // Advances the cursor: if the page's last item has time T, the
                                     // next click asks bajarDatos for data after T.
@@ -233,10 +233,13 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
                                 } else {
                                     mClickLoadMore = false;
                                 }
-                                // Appends to the shared list on the worker; the
-                                // notifyDataSetChanged that redraws rows runs later on the main
-                                // thread via DESCARGA_FINALIZADA_PRONOSTICOS.
-                                mAdapter.addItems(pronosticos);
+                                // Appends to the shared list on the main thread, ahead of the
+                                // notifyDataSetChanged that DESCARGA_FINALIZADA_PRONOSTICOS runs.
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        mAdapter.addItems(pronosticos);
+                                    }
+                                });
                                 Message msg = handler.obtainMessage(DESCARGA_FINALIZADA_PRONOSTICOS, 1);
                                 handler.sendMessage(msg);
                             } catch (Exception e) {
