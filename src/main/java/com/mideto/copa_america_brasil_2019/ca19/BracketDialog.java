@@ -652,6 +652,15 @@ public class BracketDialog extends DialogFragment implements TeamSelectionDialog
         mCountDownTimer.start();
     }
 
+    /**
+     * Stops the blink timer of this start; onStart makes a new one.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        mCountDownTimer.cancel();
+    }
+
     private void ponerBordeNegroSeleccionImagen() {
         mLocal.setBackgroundResource(R.drawable.ca19_marco_click_aqui);
         mVisita.setBackgroundResource(R.drawable.ca19_marco_click_aqui);

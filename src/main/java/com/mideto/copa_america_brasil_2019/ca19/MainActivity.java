@@ -345,7 +345,10 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
         //CONTADOR PARA EL TUTO PARA HACER CLIC EN LA LLAVE
         if(!mClickImgMostrada){
             // The hint blinks for 6000 ms with a 300 ms tick, so the image is toggled about 20
-            // times. onFinish always leaves it hidden.
+            // times. onFinish always leaves it hidden. A timer still running from an earlier
+            // start is cancelled first, so only one blinks.
+            if (mCountDownTimer != null)
+                mCountDownTimer.cancel();
             mCountDownTimer=new CountDownTimer(6000,300) {
                 @Override
                 public void onTick(long l) {
