@@ -206,7 +206,7 @@ public class RegisterActivity extends CA19Activity implements IMvpBase, Register
         if (id == android.R.id.home) {
             Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
             finish();
         }
@@ -218,7 +218,7 @@ public class RegisterActivity extends CA19Activity implements IMvpBase, Register
         // Back does not simply pop this screen: it always starts login and finishes this activity.
         Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         finish();
     }

@@ -241,6 +241,17 @@ public class AuthFlowsTest {
     }
 
     @Test
+    public void signUpGoesBackToTheLoginBelowIt() {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_FORWARD_RESULT;
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.onBackPressed();
+        assertEquals(flags, shadowOf(register).getNextStartedActivity().getFlags() & flags);
+        register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        shadowOf(register).clickMenuItem(android.R.id.home);
+        assertEquals(flags, shadowOf(register).getNextStartedActivity().getFlags() & flags);
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.mideto.copa_america_brasil_2019.ca19_auth")
     public void profileSavesPastTheAllowedAttemptsMustWait() throws Exception {
         createAccount("ivan@example.com", "Ivan", true);
