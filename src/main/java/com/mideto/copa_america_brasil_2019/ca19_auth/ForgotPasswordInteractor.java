@@ -3,6 +3,7 @@ package com.mideto.copa_america_brasil_2019.ca19_auth;
 import android.util.Log;
 
 import com.amazonaws.AmazonClientException;
+import com.amazonaws.AmazonServiceException;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.results.ForgotPasswordResult;
@@ -95,11 +96,13 @@ class ForgotPasswordInteractor {
                     listener.onInvalidPassword();
                 } else if (e instanceof CodeMismatchException) {
                     listener.onCodeMismatch();
-                } else if (e instanceof AmazonClientException) {
+                } else if (e instanceof AmazonClientException && !(e instanceof AmazonServiceException)) {
                     listener.noNetworkConnection();
                 } else {
+                    // An expired code, the service's other refusals and any other failure close
+                    // this step, so the user asks for a new code.
                     Log.e(LOG_TAG, "doConfirmForgotPasswordApiCall ", e);
-                    listener.onForgotPasswordError();
+                    listener.onError();
                 }
             }
         });

@@ -190,12 +190,14 @@ public class ForgotPasswordPresenter implements ForgotPasswordInteractor.OnForgo
     }
 
     /**
-     * This copies the step's limits into fields. The registrator must return a non-null step for
-     * the "FORGOT PASSWORD" action and the given name, or a NullPointerException follows.
+     * This copies the step's limits into fields and starts the step's count of failures anew. The
+     * registrator must return a non-null step for the "FORGOT PASSWORD" action and the given name,
+     * or a NullPointerException follows.
      */
     private void initPenaltyTimes(String actionName) {
         // Init penalty times
         currentStep = registrator.getStep("FORGOT PASSWORD", actionName);
+        attempts = 0;
         maxAttempts = currentStep.getAttempts();
         progressive_delay = currentStep.getProgressive_delay_short();
         penaltyTime = currentStep.getPenalty_time_excesses_attempts();

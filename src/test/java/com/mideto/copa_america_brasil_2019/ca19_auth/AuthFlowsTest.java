@@ -251,6 +251,44 @@ public class AuthFlowsTest {
         assertEquals(flags, shadowOf(register).getNextStartedActivity().getFlags() & flags);
     }
 
+    // The sign-in stand-in reads the test's clock too, so the code sent can expire.
+    @Test
+    @Config(instrumentedPackages = {"com.mideto.copa_america_brasil_2019.ca19_auth", "com.amazonaws.mobile.client"})
+    public void passwordResetStagesCountTheirOwnAttemptsAndAnExpiredCodeAsksForANewOne() throws Exception {
+        createAccount("juan@example.com", "Juan", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(login).clickMenuItem(R.id.login_menuItem_forgotPassword);
+        Dialog search = ShadowDialog.getLatestDialog();
+        for (int i = 0; i <= 3; i++) {
+            if (i == 3) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            }
+            ((EditText) search.findViewById(R.id.ca19_auth_login_forgotPass_etEmail)).setText(i < 3 ? "ana@example.com" : "juan@example.com");
+            search.findViewById(R.id.ca19_auth_login_forgotPass_btnSearchAccount).performClick();
+            message();
+        }
+        Dialog change = ((DialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag("ForgotPasswordConfirmDialog")).getDialog();
+        ((EditText) change.findViewById(R.id.changePassDlg_etPass)).setText("nueva1234");
+        ((EditText) change.findViewById(R.id.changePassDlg_etRePass)).setText("nueva1234");
+        for (int i = 0; i <= 4; i++) {
+            if (i == 4) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+            }
+            ((EditText) change.findViewById(R.id.changePassDlg_etCode)).setText(i < 4 ? "abc" : code("juan@example.com"));
+            change.findViewById(R.id.changePassDlg_btnChangePass).performClick();
+            if (i == 3) {
+                assertTrue(ShadowToast.getTextOfLatestToast().matches("wait \\d+ seconds"));
+            } else if (i < 3) {
+                assertEquals("El código no es correcto", message());
+            }
+        }
+        assertEquals("No se pudo cambiar la contraseña", message());
+        shadowOf(login).clickMenuItem(R.id.login_menuItem_forgotPassword);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ca19_auth_login_forgotPass_etEmail).isShown());
+    }
+
     @Test
     @Config(instrumentedPackages = "com.mideto.copa_america_brasil_2019.ca19_auth")
     public void profileSavesPastTheAllowedAttemptsMustWait() throws Exception {
