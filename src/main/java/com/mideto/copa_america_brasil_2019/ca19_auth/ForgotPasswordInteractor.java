@@ -56,15 +56,15 @@ class ForgotPasswordInteractor {
 
             @Override
             public void onError(Exception e) {
-                // Order matters: the specific service exceptions are tested before
-                // AmazonClientException, which otherwise catches them first. Every client-side
-                // failure is reported as a lost network.
+                // Order matters: the specific service exceptions are tested first. Only a
+                // client-side failure that the service did not answer is reported as a lost
+                // network; the service's other refusals are errors.
                 if (e instanceof UserNotFoundException) {
                     Log.e(LOG_TAG, "UserNotFoundException: ", e);
                     listener.onForgotPasswordUserNotFound();
                 } else if (e instanceof InvalidParameterException) {
                     listener.onForgotPasswordInvalidParameter();
-                } else if (e instanceof AmazonClientException) {
+                } else if (e instanceof AmazonClientException && !(e instanceof AmazonServiceException)) {
                     listener.noNetworkConnection();
                 } else {
                     Log.e(LOG_TAG, "doForgotPasswordApiCall ", e);

@@ -148,7 +148,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordInteractor.OnForgo
         }
 
         ForgotPasswordConfirmDialog confirmDialog = mForgotPassword.getConfirmForgotPasswordDialog();
-        confirmDialog.enableConfirmForgotPassword();
+        confirmDialog.disableConfirmForgotPassword();
         confirmDialog.clearFeedbackMessages();
 
         // All fields are checked, and every failure is collected under its own key ("code",
@@ -186,6 +186,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordInteractor.OnForgo
             mForgotPasswordInteractor.doConfirmForgotPasswordApiCall(password, verificationCode, this);
         } else {
             confirmDialog.showValitationMessages(messagesValidation);
+            confirmDialog.enableConfirmForgotPassword();
         }
     }
 
@@ -258,7 +259,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordInteractor.OnForgo
         newAttempt();
 
         // Show message
-        showMessage(resources.getString(R.string.forgotPassword_passwordNotNull), new DialogInterface.OnDismissListener() {
+        showMessage(resources.getString(R.string.forgotPassword_error), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 mForgotPassword.clearFeedbackMessagesFPDialog();
