@@ -76,9 +76,9 @@ public class ConfirmSignUpPresenter implements ConfirmSignUpInteractor.OnConfirm
         ((Activity) mMvpBase).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The check is <=, so with a limit of 3 the resend call is made while the counter
-                // is 0 to 3, which allows four requests.
-                if (mNumberTimesCodeWasSent <= NUMBER_LIMIT_RESEND_CONFIRMATION_CODE) {
+                // The check is <, so with a limit of 3 the resend call is made while the counter
+                // is 0 to 2, which allows three requests.
+                if (mNumberTimesCodeWasSent < NUMBER_LIMIT_RESEND_CONFIRMATION_CODE) {
                     if (mConfirmSignUpView != null) {
                         mMvpBase.showProgress();
                     }
@@ -118,8 +118,8 @@ public class ConfirmSignUpPresenter implements ConfirmSignUpInteractor.OnConfirm
                 AuthHelper.removePenaltyExcessAttemps((Activity) mConfirmSignUpView, registrator.getFileKey(), confirmSignupStep);
             }
         }
-        // The button stays disabled until a callback from the interactor enables it again,
-        // including when the empty-code branch below returns early.
+        // The button stays disabled until a callback from the interactor enables it again; the
+        // view's validation message and the exceeded-attempts branch below enable it too.
         mConfirmSignUpView.disableConfirmSignup();
         mConfirmSignUpView.clearValidationMessages();
 
@@ -139,6 +139,7 @@ public class ConfirmSignUpPresenter implements ConfirmSignUpInteractor.OnConfirm
                 mConfirmSignUpInteractor.confirmSignUp(username, code, this);
             } else {
                 mMvpBase.showMessage(mResources.getString(R.string.ca19_auth_confirmSignUp_exceededNumberAttemptsConfirmAccount), null);
+                mConfirmSignUpView.enableConfirmSignup();
             }
         } else {
             mConfirmSignUpView.showValitationMessage(feedbackMessage);
@@ -299,6 +300,22 @@ public class ConfirmSignUpPresenter implements ConfirmSignUpInteractor.OnConfirm
                 mConfirmSignUpView.enableConfirmSignup();
                 mMvpBase.hideProgress();
                 mMvpBase.showMessage(mResources.getString(R.string.notNetwork), null);
+            }
+        });
+    }
+
+    /**
+     * Service refusal or any other error callback
+     */
+    @Override
+    public void onError() {
+        ((Activity) mMvpBase).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mConfirmSignUpView.enableConfirmSignup();
+                mMvpBase.hideProgress();
+                mConfirmSignUpView.closeResendCodeDialog();
+                mMvpBase.showMessage(mResources.getString(R.string.ca19_auth_confirmSignUp_error), null);
             }
         });
     }
