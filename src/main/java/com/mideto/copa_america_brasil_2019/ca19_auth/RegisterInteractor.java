@@ -2,7 +2,7 @@
  * Registers a new account through AWSMobileClient, with the email serving as both the user name
  * and the "email" attribute. The SDK outcome is turned into one of four OnRegisterFinishedListener
  * callbacks. An unconfirmed result asks for confirmation and a confirmed one reports success.
- * Errors become a localized message, a network notice or a plain "error" string.
+ * Errors become a localized message or, for a failure the service did not answer, a network notice.
  */
 package com.mideto.copa_america_brasil_2019.ca19_auth;
 
@@ -10,10 +10,12 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.amazonaws.AmazonClientException;
+import com.amazonaws.AmazonServiceException;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.results.SignUpResult;
 import com.amazonaws.services.cognitoidentityprovider.model.InvalidParameterException;
+import com.amazonaws.services.cognitoidentityprovider.model.InvalidPasswordException;
 import com.amazonaws.services.cognitoidentityprovider.model.UsernameExistsException;
 import com.mideto.copa_america_brasil_2019.CopaAmerica2019;
 import com.mideto.copa_america_brasil_2019.R;
@@ -58,21 +60,21 @@ public class RegisterInteractor {
                     @Override
                     public void onError(Exception error) {
                         error.printStackTrace();
-                        // The specific Cognito exceptions are tested before AmazonClientException
-                        // because they are subclasses of it and would otherwise be reported as a
+                        // The specific Cognito exceptions are tested first because they are
+                        // subclasses of AmazonClientException and would otherwise be reported as a
                         // network problem.
-                        if (error instanceof InvalidParameterException) {
+                        if (error instanceof InvalidParameterException || error instanceof InvalidPasswordException) {
                             listener.onError(resources.getString(R.string.register_invalidPassword));
                         } else if (error instanceof UsernameExistsException) {
                             listener.onError(resources.getString(R.string.register_userNameExist));
-                        } else if (error instanceof AmazonClientException) {
-                            // Any remaining AmazonClientException is treated as a missing
-                            // connection rather than shown as a message.
+                        } else if (error instanceof AmazonClientException && !(error instanceof AmazonServiceException)) {
+                            // A client-side failure that the service did not answer is treated as
+                            // a missing connection rather than shown as a message.
                             listener.noNetworkConnection();
                         } else {
                             error.printStackTrace();
                             Log.d(LOG_TAG, "Exception: ", error);
-                            listener.onError("error");
+                            listener.onError(resources.getString(R.string.register_error));
                         }
                     }
                 });
