@@ -3,6 +3,7 @@ package com.mideto.copa_america_brasil_2019.ca19_auth;
 import android.util.Log;
 
 import com.amazonaws.AmazonClientException;
+import com.amazonaws.AmazonServiceException;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.results.ForgotPasswordResult;
@@ -55,15 +56,15 @@ class ForgotPasswordInteractor {
 
             @Override
             public void onError(Exception e) {
-                // Order matters: the specific service exceptions are tested before
-                // AmazonClientException, which otherwise catches them first. Every client-side
-                // failure is reported as a lost network.
+                // Order matters: the specific service exceptions are tested first. Only a
+                // client-side failure that the service did not answer is reported as a lost
+                // network; the service's other refusals are errors.
                 if (e instanceof UserNotFoundException) {
                     Log.e(LOG_TAG, "UserNotFoundException: ", e);
                     listener.onForgotPasswordUserNotFound();
                 } else if (e instanceof InvalidParameterException) {
                     listener.onForgotPasswordInvalidParameter();
-                } else if (e instanceof AmazonClientException) {
+                } else if (e instanceof AmazonClientException && !(e instanceof AmazonServiceException)) {
                     listener.noNetworkConnection();
                 } else {
                     Log.e(LOG_TAG, "doForgotPasswordApiCall ", e);
@@ -95,11 +96,13 @@ class ForgotPasswordInteractor {
                     listener.onInvalidPassword();
                 } else if (e instanceof CodeMismatchException) {
                     listener.onCodeMismatch();
-                } else if (e instanceof AmazonClientException) {
+                } else if (e instanceof AmazonClientException && !(e instanceof AmazonServiceException)) {
                     listener.noNetworkConnection();
                 } else {
+                    // An expired code, the service's other refusals and any other failure close
+                    // this step, so the user asks for a new code.
                     Log.e(LOG_TAG, "doConfirmForgotPasswordApiCall ", e);
-                    listener.onForgotPasswordError();
+                    listener.onError();
                 }
             }
         });

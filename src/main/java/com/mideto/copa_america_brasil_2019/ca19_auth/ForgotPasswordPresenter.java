@@ -148,7 +148,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordInteractor.OnForgo
         }
 
         ForgotPasswordConfirmDialog confirmDialog = mForgotPassword.getConfirmForgotPasswordDialog();
-        confirmDialog.enableConfirmForgotPassword();
+        confirmDialog.disableConfirmForgotPassword();
         confirmDialog.clearFeedbackMessages();
 
         // All fields are checked, and every failure is collected under its own key ("code",
@@ -186,16 +186,19 @@ public class ForgotPasswordPresenter implements ForgotPasswordInteractor.OnForgo
             mForgotPasswordInteractor.doConfirmForgotPasswordApiCall(password, verificationCode, this);
         } else {
             confirmDialog.showValitationMessages(messagesValidation);
+            confirmDialog.enableConfirmForgotPassword();
         }
     }
 
     /**
-     * This copies the step's limits into fields. The registrator must return a non-null step for
-     * the "FORGOT PASSWORD" action and the given name, or a NullPointerException follows.
+     * This copies the step's limits into fields and starts the step's count of failures anew. The
+     * registrator must return a non-null step for the "FORGOT PASSWORD" action and the given name,
+     * or a NullPointerException follows.
      */
     private void initPenaltyTimes(String actionName) {
         // Init penalty times
         currentStep = registrator.getStep("FORGOT PASSWORD", actionName);
+        attempts = 0;
         maxAttempts = currentStep.getAttempts();
         progressive_delay = currentStep.getProgressive_delay_short();
         penaltyTime = currentStep.getPenalty_time_excesses_attempts();
@@ -256,7 +259,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordInteractor.OnForgo
         newAttempt();
 
         // Show message
-        showMessage(resources.getString(R.string.forgotPassword_passwordNotNull), new DialogInterface.OnDismissListener() {
+        showMessage(resources.getString(R.string.forgotPassword_error), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 mForgotPassword.clearFeedbackMessagesFPDialog();
