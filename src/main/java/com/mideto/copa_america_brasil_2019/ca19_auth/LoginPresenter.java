@@ -203,10 +203,12 @@ public class LoginPresenter implements LoginInteractor.OnLoginFinishedListener {
         ((Activity)mBaseMvp).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mBaseMvp.hideProgress();
-                mBaseMvp.showMessage(mResources.getString(R.string.ca19_auth_login_notAuthorized), null);
-                loginView.clearLoginForm(false, true);
-                loginView.enableSignin();
+                if (loginView != null) {
+                    mBaseMvp.hideProgress();
+                    mBaseMvp.showMessage(mResources.getString(R.string.ca19_auth_login_notAuthorized), null);
+                    loginView.clearLoginForm(false, true);
+                    loginView.enableSignin();
+                }
             }
         });
     }
@@ -243,9 +245,11 @@ public class LoginPresenter implements LoginInteractor.OnLoginFinishedListener {
         ((Activity)mBaseMvp).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mBaseMvp.hideProgress();
-                mBaseMvp.showMessage(mResources.getString(R.string.loginPresenter_errorRetrievingDataFromDynamo), null);
-                loginView.enableSignin();
+                if (loginView != null) {
+                    mBaseMvp.hideProgress();
+                    mBaseMvp.showMessage(mResources.getString(R.string.loginPresenter_errorRetrievingDataFromDynamo), null);
+                    loginView.enableSignin();
+                }
             }
         });
     }
@@ -255,9 +259,11 @@ public class LoginPresenter implements LoginInteractor.OnLoginFinishedListener {
         ((Activity)mBaseMvp).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mBaseMvp.hideProgress();
-                mBaseMvp.showMessage(mResources.getString(R.string.notNetwork), null);
-                loginView.enableSignin();
+                if (loginView != null) {
+                    mBaseMvp.hideProgress();
+                    mBaseMvp.showMessage(mResources.getString(R.string.notNetwork), null);
+                    loginView.enableSignin();
+                }
             }
         });
     }

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -261,6 +262,24 @@ public class AuthFlowsTest {
                 assertEquals("Tu perfil fue actualizado", message());
             }
         }
+    }
+
+    @Test
+    public void signInAnswersAfterTheScreenClosesAreDropped() throws Exception {
+        AWSMobileClient.getInstance().signUp("jose@example.com", "clave1234", Collections.singletonMap("email", "jose@example.com"), null, ignore());
+        AWSMobileClient.getInstance().confirmSignUp("jose@example.com", code("jose@example.com"), ignore());
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        Field field = LoginActivity.class.getDeclaredField("mLoginPresenter");
+        field.setAccessible(true);
+        LoginPresenter presenter = (LoginPresenter) field.get(screen.get());
+        screen.pause().stop().destroy();
+
+        presenter.notAuthorized();
+        presenter.noNetworkConnection();
+        // Signed in, but the user has no item in the table: loading it fails and signs out.
+        AWSMobileClient.getInstance().signIn("jose@example.com", "clave1234", null, ignore());
+        presenter.onSuccess("jose@example.com");
+        settle(() -> !AWSMobileClient.getInstance().isSignedIn());
     }
 
     /** Drops the app's singletons, as a new process would start without them. */
