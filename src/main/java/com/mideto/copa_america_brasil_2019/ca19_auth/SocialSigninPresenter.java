@@ -79,8 +79,8 @@ public class SocialSigninPresenter {
                             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                             Date date = new Date();
                             // getString throws JSONException when a field is missing, e.g. email
-                            // if the user didn't grant it; then no session is saved and navigation
-                            // doesn't happen.
+                            // if the user didn't grant it; then no session is saved, navigation
+                            // doesn't happen and no account is uploaded.
                             Session.getInstance().persistUserAccount(userObject.getString("name"), userObject.getString("id"), "facebook",
                                     userObject.getString("email"), "http://graph.facebook.com/" + userObject.getString("id") + "/picture?type=normal", null);
 
@@ -90,6 +90,7 @@ public class SocialSigninPresenter {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         /// now we are going to upload user data to DynamoDB
@@ -114,6 +115,11 @@ public class SocialSigninPresenter {
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        // A failed request (no network, a token no longer current) answers no
+                        // profile, so there is nobody to sign in.
+                        if (object == null) {
+                            return;
+                        }
                         try {
                             federatedSignIn(IdentityProvider.FACEBOOK.toString(), object);
 
