@@ -180,6 +180,12 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
         if (profileView != null) {
             ((IMvpBase) profileView).showProgress();
         }
+        // A save starts with no upload pending and no result left by an earlier save, e.g. one
+        // made offline or one whose image upload failed.
+        uploadingProfileDynamo = false;
+        uploadingProfileImage = false;
+        resultUploadProfileDynamo = ProfilePresenter.WITHOUT_RESULT;
+        resultUploadProfileImage = ProfilePresenter.WITHOUT_RESULT;
         //profile data is uploaded for a new user or changed fields; the image only when it changed
         if ( validChanges || session.getPerfil_image() == null) {
             Log.d(LOG, "uploadingProfileDynamo");
