@@ -225,11 +225,11 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
     }
 
     /**
-     * Runs after each upload callback and acts only when no upload is still pending; any failure
-     * re-enables the form without a success message.
+     * Runs after each upload callback and acts only when no upload is still pending and the screen
+     * is still open; any failure re-enables the form without a success message.
      */
     private void onUploadTasksCompleted() {
-        if(uploadingCompleted())
+        if(uploadingCompleted() && profileView != null)
         {
             //updated profile
             if (ProfilePresenter.UPLOAD_PROFILE_DYNAMO_COMPLETE == resultUploadProfileDynamo
@@ -290,7 +290,7 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
     public void onUpdatedProfileDynamo() {
         uploadingProfileDynamo = false;
         resultUploadProfileDynamo = ProfilePresenter.UPLOAD_PROFILE_DYNAMO_COMPLETE;
-        profileView.onUploadedProfileDynamo();
+        if (profileView != null) profileView.onUploadedProfileDynamo();
         onUploadTasksCompleted();
 
     }
@@ -316,7 +316,7 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
 
         resultUploadProfileImage = ProfilePresenter.UPLOAD_PROFILE_IMAGE_COMPLETE;
 
-        profileView.onUploadedProfileImage();
+        if (profileView != null) profileView.onUploadedProfileImage();
         onUploadTasksCompleted();
 
 
@@ -340,6 +340,7 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
 
     @Override
     public void noNetworkConnection() {
+        if (profileView == null) return;
         ((Activity) profileView).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -361,6 +362,7 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
     public void onErrorUpdatedProfileImage() {
         uploadingProfileImage = false;
         resultUploadProfileImage = ProfilePresenter.UPLOAD_PROFILE_IMAGE_FAILED;
+        if (profileView == null) return;
 
         ((Activity) profileView).runOnUiThread(new Runnable() {
             @Override
@@ -374,7 +376,7 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
 
     /**
      * Drops references to the view and clients so that late callbacks do not keep the Activity
-     * alive.
+     * alive; uploads that answer later leave the gone view alone.
      */
     void onDestroy() {
 

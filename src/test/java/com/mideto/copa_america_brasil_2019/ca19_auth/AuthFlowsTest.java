@@ -265,21 +265,26 @@ public class AuthFlowsTest {
     }
 
     @Test
-    public void signInAnswersAfterTheScreenClosesAreDropped() throws Exception {
+    public void answersAfterTheScreenClosesAreDropped() throws Exception {
         AWSMobileClient.getInstance().signUp("jose@example.com", "clave1234", Collections.singletonMap("email", "jose@example.com"), null, ignore());
         AWSMobileClient.getInstance().confirmSignUp("jose@example.com", code("jose@example.com"), ignore());
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
-        Field field = LoginActivity.class.getDeclaredField("mLoginPresenter");
-        field.setAccessible(true);
-        LoginPresenter presenter = (LoginPresenter) field.get(screen.get());
-        screen.pause().stop().destroy();
-
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginPresenter presenter = (LoginPresenter) field(login.get(), "mLoginPresenter");
+        login.pause().stop().destroy();
         presenter.notAuthorized();
         presenter.noNetworkConnection();
         // Signed in, but the user has no item in the table: loading it fails and signs out.
         AWSMobileClient.getInstance().signIn("jose@example.com", "clave1234", null, ignore());
         presenter.onSuccess("jose@example.com");
         settle(() -> !AWSMobileClient.getInstance().isSignedIn());
+
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfilePresenter saves = (ProfilePresenter) field(profile.get(), "mProfilePresenter");
+        profile.pause().stop().destroy();
+        saves.onUpdatedProfileDynamo();
+        saves.onUpdatedProfileImage();
+        saves.onErrorUpdatedProfileImage();
+        saves.noNetworkConnection();
     }
 
     /** Drops the app's singletons, as a new process would start without them. */
@@ -312,6 +317,12 @@ public class AuthFlowsTest {
         request.setTableName("users");
         request.addKeyEntry("userId", new AttributeValue().withS(userId));
         return client.getItem(request).getItem();
+    }
+
+    private static Object field(Activity activity, String name) throws Exception {
+        Field field = activity.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(activity);
     }
 
     private static <T> Callback<T> ignore() {
