@@ -442,9 +442,8 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
                 (ProgressBar) view.findViewById(R.id.ca19_auth_login_forgotPass_pb);
         TextView tvFeedbackEmail = (TextView) view.findViewById(R.id.forgotPass_tvFeedbackEmail);
 
-        // The watcher is created on the first opening only. Later openings reuse it, together with
-        // the views it captured then.
-        if (mTwFPEmail == null) mTwFPEmail = getTwFPEmail(etEmail, tvFeedbackEmail);
+        // Each opening gets a watcher of its own dialog's views.
+        mTwFPEmail = getTwFPEmail(etEmail, tvFeedbackEmail);
         etEmail.addTextChangedListener(mTwFPEmail);
 
         btnSearchAccount.setOnClickListener(new View.OnClickListener() {
