@@ -180,6 +180,12 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
         if (profileView != null) {
             ((IMvpBase) profileView).showProgress();
         }
+        // A save starts with no upload pending and no result left by an earlier save, e.g. one
+        // made offline or one whose image upload failed.
+        uploadingProfileDynamo = false;
+        uploadingProfileImage = false;
+        resultUploadProfileDynamo = ProfilePresenter.WITHOUT_RESULT;
+        resultUploadProfileImage = ProfilePresenter.WITHOUT_RESULT;
         //profile data is uploaded for a new user or changed fields; the image only when it changed
         if ( validChanges || session.getPerfil_image() == null) {
             Log.d(LOG, "uploadingProfileDynamo");
@@ -219,11 +225,11 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
     }
 
     /**
-     * Runs after each upload callback and acts only when no upload is still pending; any failure
-     * re-enables the form without a success message.
+     * Runs after each upload callback and acts only when no upload is still pending and the screen
+     * is still open; any failure re-enables the form without a success message.
      */
     private void onUploadTasksCompleted() {
-        if(uploadingCompleted())
+        if(uploadingCompleted() && profileView != null)
         {
             //updated profile
             if (ProfilePresenter.UPLOAD_PROFILE_DYNAMO_COMPLETE == resultUploadProfileDynamo
@@ -284,7 +290,7 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
     public void onUpdatedProfileDynamo() {
         uploadingProfileDynamo = false;
         resultUploadProfileDynamo = ProfilePresenter.UPLOAD_PROFILE_DYNAMO_COMPLETE;
-        profileView.onUploadedProfileDynamo();
+        if (profileView != null) profileView.onUploadedProfileDynamo();
         onUploadTasksCompleted();
 
     }
@@ -310,7 +316,7 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
 
         resultUploadProfileImage = ProfilePresenter.UPLOAD_PROFILE_IMAGE_COMPLETE;
 
-        profileView.onUploadedProfileImage();
+        if (profileView != null) profileView.onUploadedProfileImage();
         onUploadTasksCompleted();
 
 
@@ -334,6 +340,7 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
 
     @Override
     public void noNetworkConnection() {
+        if (profileView == null) return;
         ((Activity) profileView).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -355,6 +362,7 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
     public void onErrorUpdatedProfileImage() {
         uploadingProfileImage = false;
         resultUploadProfileImage = ProfilePresenter.UPLOAD_PROFILE_IMAGE_FAILED;
+        if (profileView == null) return;
 
         ((Activity) profileView).runOnUiThread(new Runnable() {
             @Override
@@ -368,7 +376,7 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
 
     /**
      * Drops references to the view and clients so that late callbacks do not keep the Activity
-     * alive.
+     * alive; uploads that answer later leave the gone view alone.
      */
     void onDestroy() {
 

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -312,6 +313,29 @@ public class AuthFlowsTest {
         }
     }
 
+    @Test
+    public void answersAfterTheScreenClosesAreDropped() throws Exception {
+        AWSMobileClient.getInstance().signUp("jose@example.com", "clave1234", Collections.singletonMap("email", "jose@example.com"), null, ignore());
+        AWSMobileClient.getInstance().confirmSignUp("jose@example.com", code("jose@example.com"), ignore());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginPresenter presenter = (LoginPresenter) field(login.get(), "mLoginPresenter");
+        login.pause().stop().destroy();
+        presenter.notAuthorized();
+        presenter.noNetworkConnection();
+        // Signed in, but the user has no item in the table: loading it fails and signs out.
+        AWSMobileClient.getInstance().signIn("jose@example.com", "clave1234", null, ignore());
+        presenter.onSuccess("jose@example.com");
+        settle(() -> !AWSMobileClient.getInstance().isSignedIn());
+
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfilePresenter saves = (ProfilePresenter) field(profile.get(), "mProfilePresenter");
+        profile.pause().stop().destroy();
+        saves.onUpdatedProfileDynamo();
+        saves.onUpdatedProfileImage();
+        saves.onErrorUpdatedProfileImage();
+        saves.noNetworkConnection();
+    }
+
     /** Drops the app's singletons, as a new process would start without them. */
     private static void restartApp() throws Exception {
         for (Class<?> c : new Class<?>[]{Registrator.class, Session.class, Change.class}) {
@@ -342,6 +366,12 @@ public class AuthFlowsTest {
         request.setTableName("users");
         request.addKeyEntry("userId", new AttributeValue().withS(userId));
         return client.getItem(request).getItem();
+    }
+
+    private static Object field(Activity activity, String name) throws Exception {
+        Field field = activity.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(activity);
     }
 
     private static <T> Callback<T> ignore() {
