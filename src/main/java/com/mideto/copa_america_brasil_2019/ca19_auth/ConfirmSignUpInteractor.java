@@ -2,15 +2,14 @@
  * Wraps the AWSMobileClient calls that confirm a new account with a verification code and that
  * request the code again. Each call returns at once, and its outcome later arrives as calls on
  * OnConfirmSignUpFinishedListener. Errors are matched against specific Cognito exception types
- * first. Only a client-side failure that the service did not answer is reported as a lost
- * network; any other error reaches the listener's onError.
+ * before the generic client exception. Unmatched errors are only logged, so the listener hears
+ * nothing about them.
  */
 package com.mideto.copa_america_brasil_2019.ca19_auth;
 
 import android.util.Log;
 
 import com.amazonaws.AmazonClientException;
-import com.amazonaws.AmazonServiceException;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.results.SignUpResult;
@@ -65,12 +64,11 @@ public class ConfirmSignUpInteractor {
                     finishedListener.notAuthorizedException();
                 } else if (e instanceof UserNotFoundException) {
                     finishedListener.userNotFound();
-                } else if (e instanceof AmazonClientException && !(e instanceof AmazonServiceException)) {
+                } else if (e instanceof AmazonClientException) {
                     finishedListener.noNetworkConnection();
                 } else {
                     Log.e(LOG_TAG, "confirmSignUp error");
                     e.printStackTrace();
-                    finishedListener.onError();
                 }
             }
         });
@@ -97,16 +95,15 @@ public class ConfirmSignUpInteractor {
             @Override
             public void onError(final Exception e) {
                 finishedListener.codeWasResend();
-                // A missing user and client-side failures that the service did not answer reach
-                // the listener as distinct events; any other error reaches its onError.
+                // Only a missing user and client-side failures reach the listener as distinct
+                // events; any other error is just logged after codeWasResend.
                 if (e instanceof UserNotFoundException){
                     finishedListener.userNotFound();
-                }else if (e instanceof AmazonClientException && !(e instanceof AmazonServiceException)){
+                }else if (e instanceof AmazonClientException){
                     finishedListener.noNetworkConnection();
                 } else {
                     Log.e(LOG_TAG, "resendSignUp error");
                     e.printStackTrace();
-                    finishedListener.onError();
                 }
             }
         });
@@ -115,7 +112,7 @@ public class ConfirmSignUpInteractor {
 
     /**
      * confirmSignUp reports through every method except codeHasBeenReSent and codeWasResend.
-     * resendSignUp uses those two plus userNotFound, noNetworkConnection and onError.
+     * resendSignUp uses those two plus userNotFound and noNetworkConnection.
      */
     interface OnConfirmSignUpFinishedListener {
         void codeHasBeenReSent(String msg);
@@ -128,6 +125,5 @@ public class ConfirmSignUpInteractor {
         void userNotFound();
         void codeWasResend();
         void noNetworkConnection();
-        void onError();
     }
 }

@@ -305,22 +305,6 @@ public class ConfirmSignUpPresenter implements ConfirmSignUpInteractor.OnConfirm
     }
 
     /**
-     * Service refusal or any other error callback
-     */
-    @Override
-    public void onError() {
-        ((Activity) mMvpBase).runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mConfirmSignUpView.enableConfirmSignup();
-                mMvpBase.hideProgress();
-                mConfirmSignUpView.closeResendCodeDialog();
-                mMvpBase.showMessage(mResources.getString(R.string.ca19_auth_confirmSignUp_error), null);
-            }
-        });
-    }
-
-    /**
      * Records a failed attempt and the time of that failure, which later calls to validateCode
      * measure the cooldown from. When the count reaches maxAttempts exactly, the penalty starts
      * and its start time is persisted. The == test means the penalty is armed only once per reset.
