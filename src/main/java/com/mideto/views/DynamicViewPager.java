@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.Arrays;
+
 /**
  * Pager whose height follows the current page. Measured heights are cached per position in
  * mPagesWidth, which holds heights despite its name.
@@ -18,11 +20,12 @@ public class DynamicViewPager extends ViewPager {
 
     public DynamicViewPager(Context context) {
         super(context);
+        mPagesWidth = new float[18];
     }
 
     public DynamicViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Room for positions 0 to 17 only, and only this constructor creates the array.
+        // Room for positions 0 to 17 at first; measureCurrentView grows it to the adapter's pages.
         mPagesWidth = new float[18];
     }
 
@@ -62,6 +65,8 @@ public class DynamicViewPager extends ViewPager {
     public void measureCurrentView(View currentView, int currentPosition) {
         mCurrentView = currentView;
         mCurrentPosition = currentPosition;
+        int pages = Math.max(currentPosition + 1, getAdapter() == null ? 0 : getAdapter().getCount());
+        if (pages > mPagesWidth.length) mPagesWidth = Arrays.copyOf(mPagesWidth, pages);
 
         // Posted, so the layout request runs after the current pass instead of inside it.
         post(new Runnable() {

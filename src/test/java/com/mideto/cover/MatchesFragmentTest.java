@@ -28,6 +28,7 @@ import com.mideto.ca19.database.DatabaseManager;
 import com.mideto.ca19.model.MatchForecast;
 import com.mideto.copa_america_brasil_2019.CopaAmerica2019;
 import com.mideto.copa_america_brasil_2019.cover.CoverActivity;
+import com.mideto.views.DynamicViewPager;
 import com.mideto.views.table.TopBarFigure;
 
 import org.junit.After;
@@ -172,6 +173,16 @@ public class MatchesFragmentTest {
         // Bolivia tops group A by its win; the thirds of B and C tie on all counts, C's is taken
         assertEquals("Bolivia", text(row, R.id.matches_tv_home));
         assertEquals("Japón", text(row, R.id.matches_tv_away));
+    }
+
+    @Test
+    public void pagerMadeInCodeMeasuresPagesPastTheEighteenth() {
+        DynamicViewPager pager = new DynamicViewPager(CopaAmerica2019.getAppContext());
+        View page = new View(CopaAmerica2019.getAppContext());
+        page.setMinimumHeight(50);
+        pager.measureCurrentView(page, 18);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(50, pager.getMeasuredHeight());
     }
 
     @Test
