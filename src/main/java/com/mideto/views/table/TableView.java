@@ -63,11 +63,12 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TableView);
 
-        // Layout width and height are read as fixed pixel sizes, so match_parent or wrap_content
-        // would not give a real size here. The initial displacement spans the full area from these
-        // values.
-        mWidth = a.getDimensionPixelSize(R.styleable.TableView_android_layout_width, 0);
-        mHeight = a.getDimensionPixelSize(R.styleable.TableView_android_layout_height, 0);
+        // Layout width and height are read as pixel sizes. match_parent and wrap_content give no
+        // size here: the width is then the screen's, the most the view can take, until onMeasure
+        // takes the measured one. The initial displacement spans the full area from these values.
+        mWidth = a.getLayoutDimension(R.styleable.TableView_android_layout_width, 0);
+        if (mWidth < 0) mWidth = getResources().getDisplayMetrics().widthPixels;
+        mHeight = a.getLayoutDimension(R.styleable.TableView_android_layout_height, 0);
         mPadding = a.getDimensionPixelSize(R.styleable.TableView_android_padding, 0);
 
         mDisplacement.left = 0;
@@ -126,6 +127,7 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (getLayoutParams() != null && getLayoutParams().width < 0) mDisplacement.right = mWidth = getMeasuredWidth();
         mTableFigure.init();
 
     }

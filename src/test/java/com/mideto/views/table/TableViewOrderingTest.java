@@ -3,13 +3,20 @@ package com.mideto.views.table;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.mideto.ca19.model.MatchDynamoDB;
 import com.mideto.ca19.model.MatchForecast;
 import com.mideto.ca19.model.TableRow;
+import com.mideto.copa_america_brasil_2019.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableViewOrderingTest {
@@ -73,5 +80,18 @@ public class TableViewOrderingTest {
                 match(3, "A", 3, 4, 3, 2)});
         // 2 has the best difference though 3 scored more; 3 and 1 share it, 3 scored more
         assertArrayEquals(new int[]{2, 3, 1, 4}, teams(rows));
+    }
+
+    @Test
+    public void tableAsWideAsItsParentTakesTheMeasuredWidth() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "match_parent")
+                .addAttribute(R.attr.btnmf_modes, "@array/table_modes")
+                .addAttribute(R.attr.tbf_header_titles, "@array/table_header_titles")
+                .build();
+        TableView view = new TableView(RuntimeEnvironment.getApplication(), attrs);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(480, view.getTvWidth(), 0);
     }
 }
