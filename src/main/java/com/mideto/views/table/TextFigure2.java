@@ -26,7 +26,7 @@ public class TextFigure2 extends Figure {
 		if (mText != null){
 			setSuitableTextSize();
 			float x = displacement.left;
-			float y = displacement.bottom;
+			float y = displacement.top;
 			int prev = 0;
 			for (int textBreakPoint : mTextBreakPoints) {
 				y += mPaint.getTextSize();
@@ -50,10 +50,12 @@ public class TextFigure2 extends Figure {
 
 	/**
 	 * Counts down from the area-based estimate to the first size whose lines fit the height. Each
-	 * check also rebuilds mTextBreakPoints for that size.
+	 * check also rebuilds mTextBreakPoints for that size; they start empty, so an empty
+	 * rectangle, whose estimate is zero, draws nothing.
 	 */
 	private void setSuitableTextSize() {
 		int estimateTextSize = getEstimateTextSize();
+		mTextBreakPoints = new ArrayList<Integer>();
 		
 		while (estimateTextSize > 0) {
 			if (isTextSizeSuitable(estimateTextSize))
@@ -79,7 +81,10 @@ public class TextFigure2 extends Figure {
 		
 		// split the text into lines that fit the displacement width
 		while (index < length) {
-			index += mPaint.breakText(mText, index, length, true, displacement.right - displacement.left, null);
+			int count = mPaint.breakText(mText, index, length, true, displacement.right - displacement.left, null);
+			// A character wider than the width fits on no line at this size.
+			if (count == 0) return false;
+			index += count;
 			mTextBreakPoints.add(index);
 		}
 		int totalBrakes = mTextBreakPoints.size();

@@ -2,7 +2,12 @@ package com.mideto.views.table;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableViewOrderingTest {
@@ -93,5 +102,30 @@ public class TableViewOrderingTest {
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         assertEquals(480, view.getTvWidth(), 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wrappedTextIsDrawnInsideItsRectangle() {
+        final List<Float> baselines = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                baselines.add(y);
+            }
+        };
+        TextFigure2 figure = new TextFigure2(new Paint());
+        figure.setText("Clasifican los dos primeros");
+        figure.setDisplacement(new RectF());
+        figure.draw(canvas);
+        assertTrue(baselines.isEmpty());
+        figure.setDisplacement(new RectF(10, 100, 200, 200));
+        figure.draw(canvas);
+        assertTrue(baselines.size() > 1);
+        for (float y : baselines) assertTrue(y > 100 && y <= 200);
+        // a narrow, tall rectangle: a letter or two a line
+        figure.setDisplacement(new RectF(10, 100, 14, 400));
+        figure.draw(canvas);
+        assertTrue(baselines.size() > 10 && baselines.get(baselines.size() - 1) <= 400);
     }
 }
