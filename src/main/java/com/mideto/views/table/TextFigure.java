@@ -42,7 +42,6 @@ public class TextFigure extends Figure {
 				if(margin != null){
 					x = displacement.left + margin[0];
 				}
-				gravity = 1;
 			}
 			canvas.drawText(mText, x , y, mPaint);
 		}

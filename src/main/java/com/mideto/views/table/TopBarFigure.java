@@ -28,6 +28,7 @@ public class TopBarFigure extends Figure {
 	private RectF mBmfDisplacement;
 	private int currentMode;
 	private XFigure mXFigure;
+	private RectF mXDisplacement = new RectF();
 	private int mBackgroundColor;
 	private float mWidth;
 	private float mHeight;
@@ -87,8 +88,9 @@ public class TopBarFigure extends Figure {
 		mButtonModeFigure.draw(canvas);
 		
 		// X
-		displacement.left = displacement.right - mXFigure.getWidth();
-		mXFigure.setDisplacement(displacement);
+		mXDisplacement.set(displacement);
+		mXDisplacement.left = displacement.right - mXFigure.getWidth();
+		mXFigure.setDisplacement(mXDisplacement);
 		mXFigure.draw(canvas);
 	}
 
@@ -97,13 +99,13 @@ public class TopBarFigure extends Figure {
 		int x = (int) event.getX();
 	    int y = (int) event.getY();
 
-	    // A close click needs a down, then an up, both inside the area without leaving it. Moving
+	    // A close click needs a down, then an up, both inside the X without leaving it. Moving
 	    // out cancels the pending click.
 	    switch (event.getAction()) {
 	    case MotionEvent.ACTION_DOWN:
 	    	mModeClick = mModeClickEnabled && mButtonModeFigure.getDisplacement().contains(x, y);
 	    	if(mCloseClickEnabled){
-		        if(displacement.contains(x, y)){
+		        if(mXFigure.getDisplacement().contains(x, y)){
 		        	mCloseClick = true;
 		        }
 	    	}
@@ -111,7 +113,7 @@ public class TopBarFigure extends Figure {
 	    case MotionEvent.ACTION_MOVE:
 	    	mModeClick = mModeClick && mButtonModeFigure.getDisplacement().contains(x, y);
 	    	if(mCloseClickEnabled){
-			    if ((!displacement.contains(x, y)) && mCloseClick) {
+			    if ((!mXFigure.getDisplacement().contains(x, y)) && mCloseClick) {
 			    	mCloseClick = false;
 			    }
 	    	}
@@ -126,7 +128,7 @@ public class TopBarFigure extends Figure {
 	    		topBarListener.performModeClick();
 	    	}
 	    	if(mCloseClickEnabled){
-			    if ((displacement.contains(x, y)) && mCloseClick) {
+			    if ((mXFigure.getDisplacement().contains(x, y)) && mCloseClick) {
 			    	mCloseClick = false;
 			    	// A listener must be set before a close click can complete.
 			    	topBarListener.performCloseClick();

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,14 +92,18 @@ public class TableViewOrderingTest {
         assertArrayEquals(new int[]{2, 3, 1, 4}, teams(rows));
     }
 
-    @Test
-    public void tableAsWideAsItsParentTakesTheMeasuredWidth() {
+    private static TableView table(String width) {
         AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(android.R.attr.layout_width, "match_parent")
+                .addAttribute(android.R.attr.layout_width, width)
                 .addAttribute(R.attr.btnmf_modes, "@array/table_modes")
                 .addAttribute(R.attr.tbf_header_titles, "@array/table_header_titles")
                 .build();
-        TableView view = new TableView(RuntimeEnvironment.getApplication(), attrs);
+        return new TableView(RuntimeEnvironment.getApplication(), attrs);
+    }
+
+    @Test
+    public void tableAsWideAsItsParentTakesTheMeasuredWidth() {
+        TableView view = table("match_parent");
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         assertEquals(480, view.getTvWidth(), 0);
@@ -127,5 +132,34 @@ public class TableViewOrderingTest {
         figure.setDisplacement(new RectF(10, 100, 14, 400));
         figure.draw(canvas);
         assertTrue(baselines.size() > 10 && baselines.get(baselines.size() - 1) <= 400);
+    }
+
+    @Test
+    public void topBarAndLeftTextDrawTheSameOnEveryFrame() {
+        final List<Float> lefts = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                lefts.add(rect.left);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                lefts.add(x);
+            }
+        };
+        TopBarFigure bar = table("300px").getTopBarFigure();
+        bar.setDisplacement(new RectF(0, 0, 300, 0));
+        bar.draw(canvas);
+        bar.draw(canvas);
+        TextFigure text = new TextFigure(new Paint());
+        text.setText("Brasil");
+        text.setDisplacement(new RectF(0, 0, 300, 20));
+        text.setGravity(TextFigure.GRAVITY_LEFT);
+        text.draw(canvas);
+        text.draw(canvas);
+        // background and mode label of the bar twice, then the text twice
+        assertEquals(lefts.subList(0, 2), lefts.subList(2, 4));
+        assertEquals(Arrays.asList(0f, 0f), lefts.subList(4, 6));
     }
 }
