@@ -38,8 +38,7 @@ public class ButtonModeFigure extends Figure{
         mTextSize = a.getDimensionPixelSize(R.styleable.TableView_btnmf_textsize, 10);
         mColor = a.getColor(R.styleable.TableView_btnmf_color, Color.BLACK);
         mBorderColor = a.getColor(R.styleable.TableView_btnmf_border_color, Color.BLACK);
-        // Color.BLACK is only used here as a numeric default for the stroke width.
-        mStrokeWidth = a.getDimensionPixelSize(R.styleable.TableView_btnmf_stroke_width, Color.BLACK);
+        mStrokeWidth = a.getDimensionPixelSize(R.styleable.TableView_btnmf_stroke_width, 1);
 
 
         // mPaint is still null here. setPaint must be called before setLabel or draw.

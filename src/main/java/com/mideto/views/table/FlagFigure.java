@@ -34,7 +34,7 @@ public class FlagFigure extends Figure{
         float left = displacement.left + margin[0] + padding[0];
         float top = displacement.top + margin[1] + padding[1];
         float right = displacement.left + width + margin[0] + padding[2];
-        float bottom = displacement.top + height + margin[1] + margin[3] + padding[3];
+        float bottom = displacement.top + height + margin[1] + padding[3];
         displacement.left = left;
         displacement.top = top;
         displacement.right = right;

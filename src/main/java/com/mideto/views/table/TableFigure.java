@@ -159,14 +159,13 @@ public class TableFigure extends Figure {
         mGridPoints[1][1] = mColHeaderFigure.displacement.bottom;
 
         mColHeaderFigure.displacement.left = mColHeaderFigure.displacement.right;
-        // The second header uses the cell width, but the loop then advances by the column header's
-        // own width, so headers and cells align only when the two widths match.
+        // Every data column header takes the cell width, so each lines up with its column of cells.
         mColHeaderFigure.displacement.right = mColHeaderFigure.displacement.left + mCellFigure.width;
         for (int i = 0; i < cols; i++) {
             mColHeaderFigure.setText(headerTitles[i + 1]);
             mColHeaderFigure.draw(canvas);
             mColHeaderFigure.displacement.left = mColHeaderFigure.displacement.right;
-            mColHeaderFigure.displacement.right = mColHeaderFigure.displacement.left + mColHeaderFigure.width;
+            mColHeaderFigure.displacement.right = mColHeaderFigure.displacement.left + mCellFigure.width;
         }
         /***********************************************/
 
