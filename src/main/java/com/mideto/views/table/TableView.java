@@ -103,12 +103,13 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
     protected void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
-        // The top bar is laid out first. The table then takes the top bar's displacement, so it is
-        // positioned relative to the bar.
+        // The top bar is laid out first. The table, back at its initial place, then takes the top
+        // bar's displacement, so it is positioned relative to the bar on every frame.
         mTopBarFigure.setDisplacement(mDisplacement);
         mTopBarFigure.draw(canvas);
 
         if(tableShowed) {
+            mTableFigure.init();
             mTableFigure.setDisplacement(mTopBarFigure.getDisplacement());
             mTableFigure.draw(canvas);
             tableShowed = true;

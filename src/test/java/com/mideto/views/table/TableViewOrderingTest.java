@@ -26,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,31 +137,39 @@ public class TableViewOrderingTest {
     }
 
     @Test
-    public void topBarAndLeftTextDrawTheSameOnEveryFrame() {
-        final List<Float> lefts = new ArrayList<>();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)) {
+    public void tableAndItsFiguresDrawTheSameOnEveryFrame() {
+        final List<Float> spots = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawRect(RectF rect, Paint paint) {
-                lefts.add(rect.left);
+                spots.addAll(Arrays.asList(rect.left, rect.top));
             }
 
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                lefts.add(x);
+                spots.addAll(Arrays.asList(x, y));
             }
         };
-        TopBarFigure bar = table("300px").getTopBarFigure();
+        TableView view = table("300px");
+        TableRow row = new TableRow();
+        row.team_name = "pbrasil";
+        row.team_flag = "brasil";
+        TableView.Table table = view.new Table();
+        table.setForecastTable(new TableRow[]{row});
+        view.setTables(new HashMap<>(Collections.singletonMap("A", table)));
+        view.setMatch(match(1, "A", 1, 2, -1, -1));
+        view.loadTable();
+        TopBarFigure bar = view.getTopBarFigure();
         bar.setDisplacement(new RectF(0, 0, 300, 0));
-        bar.draw(canvas);
-        bar.draw(canvas);
         TextFigure text = new TextFigure(new Paint());
         text.setText("Brasil");
         text.setDisplacement(new RectF(0, 0, 300, 20));
         text.setGravity(TextFigure.GRAVITY_LEFT);
-        text.draw(canvas);
-        text.draw(canvas);
-        // background and mode label of the bar twice, then the text twice
-        assertEquals(lefts.subList(0, 2), lefts.subList(2, 4));
-        assertEquals(Arrays.asList(0f, 0f), lefts.subList(4, 6));
+        for (Runnable frame : new Runnable[]{() -> bar.draw(canvas), () -> view.draw(canvas), () -> text.draw(canvas)}) {
+            spots.clear();
+            frame.run();
+            frame.run();
+            assertEquals(spots.subList(0, spots.size() / 2), spots.subList(spots.size() / 2, spots.size()));
+        }
     }
 }
