@@ -73,9 +73,9 @@ class RowHeaderFigure extends Figure {
         flgPadding[3] = typedArray.getDimensionPixelSize(R.styleable.TableView_flf_padding, 0);
         /* text attributes */
         fltMargin[0] = typedArray.getDimensionPixelSize(R.styleable.TableView_flt_margin_left, 0);
-        fltMargin[1] = typedArray.getDimensionPixelSize(R.styleable.TableView_flt_margin_top, 0);
-        fltMargin[2] = typedArray.getDimensionPixelSize(R.styleable.TableView_flt_margin_right, 0);
-        fltMargin[3] = typedArray.getDimensionPixelSize(R.styleable.TableView_flt_margin_bottom, 0);
+        fltMargin[1] = typedArray.getDimensionPixelSize(R.styleable.TableView_flt_margin_left, 0);
+        fltMargin[2] = typedArray.getDimensionPixelSize(R.styleable.TableView_flt_margin_left, 0);
+        fltMargin[3] = typedArray.getDimensionPixelSize(R.styleable.TableView_flt_margin_left, 0);
         fltGravity = typedArray.getInteger(R.styleable.TableView_flt_gravity, 0);
     }
 
