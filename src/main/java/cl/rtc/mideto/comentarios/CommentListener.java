@@ -28,7 +28,7 @@ public class CommentListener implements View.OnClickListener {
         // Se despliega el Dialog si el Usuario esta Autenticado. Si no lo esta se solicita el SignIn
         if (mHostFragment.getIComments().isSignedIn()){
 
-            mHostFragment.mInput= FffCmtInputDialogFragment.newInstance(null,1);
+            mHostFragment.mInput= FffCmtInputDialogFragment.newInstance(null, FffCmtInputDialogFragment.COMENTARIO_NUEVO);
             mHostFragment.mInput.show(mHostFragment.getFragmentManager(), "inputDialog");
 
         } else {

@@ -337,7 +337,7 @@ public class CommentsListFragment extends Fragment implements FffCmtComentariosI
         // opening the dialog when the user is signed out.
         if (resultCode == Activity.RESULT_OK && mComentariosEstado == 1) {
             loadUser();
-            mInput = FffCmtInputDialogFragment.newInstance(null, 1);
+            mInput = FffCmtInputDialogFragment.newInstance(null, FffCmtInputDialogFragment.COMENTARIO_NUEVO);
             mInput.show(this.getFragmentManager(), "inputDialog");
         }
 

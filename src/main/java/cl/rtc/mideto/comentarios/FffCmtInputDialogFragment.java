@@ -34,7 +34,7 @@ public class FffCmtInputDialogFragment extends DialogFragment {
     protected static final String COMENTARIO_TIEMPO = "COMENTARIO_TIEMPO";
     protected static final String COMENTARIO_ID = "COMENTARIO_ID";
     protected static final String COMENTARIO_ACCION = "COMENTARIO_ACCION";
-    protected static final int COMENTAIRO_NUEVO = 1;
+    protected static final int COMENTARIO_NUEVO = 1;
     protected static final int COMENTARIO_EDITAR = 2;
     protected static final int COMENTARIO_BORRAR = 3;
 
@@ -45,7 +45,7 @@ public class FffCmtInputDialogFragment extends DialogFragment {
     public static FffCmtInputDialogFragment newInstance(FffCmtComentarioDynamoDB comentario,int accion){
         FffCmtInputDialogFragment frg  = new FffCmtInputDialogFragment();
         Bundle args = new Bundle();
-        if (accion == COMENTAIRO_NUEVO) {
+        if (accion == COMENTARIO_NUEVO) {
             args.putInt(COMENTARIO_ACCION, accion);
         } else if (comentario != null) {
             args.putInt(COMENTARIO_ACCION, accion);

@@ -31,7 +31,7 @@ public class FffCmtMiMenuListener implements PopupMenu.OnMenuItemClickListener {
         if(txtMenu.equals("Editar")) {
             // Mode 2 opens the input dialog as an edit of this comment; the dialog is kept on the
             // host fragment so it can be reached later.
-            mHostFragment.mInput = FffCmtInputDialogFragment.newInstance(mComentario, 2);
+            mHostFragment.mInput = FffCmtInputDialogFragment.newInstance(mComentario, FffCmtInputDialogFragment.COMENTARIO_EDITAR);
             mHostFragment.mInput.show(mHostFragment.getFragmentManager(), "inputDialog");
         }else if(txtMenu.equals("Eliminar")){
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener()
