@@ -40,7 +40,7 @@ public class FffCmtThreadBorrar extends Thread {
         // exception is only printed and no message follows it.
         super.run();
         try {
-            Message message = mHandler.obtainMessage(13, Integer.valueOf(1));
+            Message message = mHandler.obtainMessage(FffCmtComentariosHandler.BORRAR_INICIANDO, Integer.valueOf(1));
             mHandler.sendMessage(message);
             // PutItem replaces the whole item, so every attribute is copied back; a field left out
             // here would be erased from the stored comment.
@@ -63,14 +63,14 @@ public class FffCmtThreadBorrar extends Thread {
             Bundle bundleComment = new Bundle();
             bundleComment.putString("COMENTARIO_ID", mComentario.getIdComentario());
 
-            Message messageFinish = mHandler.obtainMessage(14, Integer.valueOf(1));
+            Message messageFinish = mHandler.obtainMessage(FffCmtComentariosHandler.BORRAR_EXITO, Integer.valueOf(1));
             messageFinish.setData(bundleComment);
             mHandler.sendMessage(messageFinish);
 
         } catch (AmazonClientException ex) {
             Log.e(LOG_TAG, "Error inserting comment");
             ex.printStackTrace();
-            Message message = mHandler.obtainMessage(15, Integer.valueOf(1));
+            Message message = mHandler.obtainMessage(FffCmtComentariosHandler.BORRAR_ERROR, Integer.valueOf(1));
             mHandler.sendMessage(message);
         } catch (Exception exSys) {
             exSys.printStackTrace();

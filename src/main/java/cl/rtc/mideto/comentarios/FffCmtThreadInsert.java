@@ -43,7 +43,7 @@ public class FffCmtThreadInsert extends Thread {
 
             // Message codes by action: insert uses 4, 5 and 6, edit uses 10, 11 and 12 for start,
             // success and client error.
-            int threadBegin = mAccion == FffCmtInputDialogFragment.COMENTARIO_NUEVO ? 4 : 10;
+            int threadBegin = mAccion == FffCmtInputDialogFragment.COMENTARIO_NUEVO ? FffCmtComentariosHandler.INSERCION_INICIANDO : FffCmtComentariosHandler.EDITANDO_INICIANDO;
             Message message = mHandler.obtainMessage(threadBegin, Integer.valueOf(1));
             mHandler.sendMessage(message);
 
@@ -69,7 +69,7 @@ public class FffCmtThreadInsert extends Thread {
             PutItemRequest putItemRequest = new PutItemRequest("Comentarios", item);
             mDdbClient.putItem(putItemRequest);
 
-            int threadFinish = mAccion == FffCmtInputDialogFragment.COMENTARIO_NUEVO ? 5 : 11;
+            int threadFinish = mAccion == FffCmtInputDialogFragment.COMENTARIO_NUEVO ? FffCmtComentariosHandler.INSERCION_EXITO : FffCmtComentariosHandler.EDITANDO_EXITO;
             Message messageFinish = mHandler.obtainMessage(threadFinish, Integer.valueOf(1));
 
             // Only an edit sends the id and new text, so the receiver can update the entry it
@@ -86,7 +86,7 @@ public class FffCmtThreadInsert extends Thread {
         } catch (AmazonClientException ex) {
             Log.e(LOG_TAG, "Error inserting comment");
             ex.printStackTrace();
-            int threadError = mAccion == FffCmtInputDialogFragment.COMENTARIO_NUEVO ? 6 : 12;
+            int threadError = mAccion == FffCmtInputDialogFragment.COMENTARIO_NUEVO ? FffCmtComentariosHandler.INSERCION_ERROR : FffCmtComentariosHandler.EDITANDO_ERROR;
             Message message = mHandler.obtainMessage(threadError, Integer.valueOf(1));
             mHandler.sendMessage(message);
         } catch (Exception exSys) {

@@ -34,7 +34,7 @@ public class FffCmtThreadLeer extends Thread {
         try {
             // Codes: first load uses 1, 2 and 3, refresh uses 7, 8 and 9 for start, finish and
             // client error.
-            int thLeerBegin = !actualizar ? 1 : 7;
+            int thLeerBegin = !actualizar ? FffCmtComentariosHandler.LECTURA_INICIANDO : FffCmtComentariosHandler.ACTUALIZAR_INICIANDO;
             Message message = mFragment.mHandler.obtainMessage(thLeerBegin);
             mFragment.mHandler.sendMessage(message);
 
@@ -66,14 +66,14 @@ public class FffCmtThreadLeer extends Thread {
                 mFragment.mComentarios = null;
             }
 
-            int thLeerFinish = !actualizar ? 2 : 8;
+            int thLeerFinish = !actualizar ? FffCmtComentariosHandler.LECTURA_EXITO : FffCmtComentariosHandler.ACTUALIZAR_EXITO;
             message = mFragment.mHandler.obtainMessage(thLeerFinish);
             mFragment.mHandler.sendMessage(message);
 
         } catch (AmazonClientException ex) {
             ex.printStackTrace();
             mFragment.mComentarios = null;
-            int thLeerError = !actualizar ? 3 : 9;
+            int thLeerError = !actualizar ? FffCmtComentariosHandler.LECTURA_ERROR : FffCmtComentariosHandler.ACTUALIZAR_ERROR;
             Message message = mFragment.mHandler.obtainMessage(thLeerError);
             mFragment.mHandler.sendMessage(message);
         } catch (Exception e) {
