@@ -51,7 +51,7 @@ public class FffCmtInputDialogEnviarListener implements View.OnClickListener {
                     // A new comment takes the current time as its id in milliseconds and as its
                     // time in seconds, e.g. 1516722808521 and "1516722808".
                     nuevoComentario.setIdComentario(String.valueOf(date.getTime()));
-                    nuevoComentario.setTiempo(String.valueOf((date.getTime()/1000)));
+                    nuevoComentario.setTiempo(String.valueOf((date.getTime()/SEGUNDO)));
                     nuevoComentario.setEstado(1);
                 }
                 // Placeholder name and null image are sent with every action, including edits and
