@@ -164,19 +164,19 @@ public class CommentsListFragment extends Fragment implements FffCmtComentariosI
         View view = inflater.inflate(R.layout.fff_c_comentarios_layout, container, false );
 
         // Button que despliega el Dialog...
-        btnComment = (Button) view.findViewById(R.id.fff_c_comentar);
+        btnComment = view.findViewById(R.id.fff_c_comentar);
         // Contenedor de todos los Views que finalmente se hacen visibles una vez que se verifica la condicion y se intenta cargar la Imagenes...
-        mContenedor=(ViewGroup)view.findViewById(R.id.fff_c_contenedor);
-        mContenedorComentar=(ViewGroup)view.findViewById(R.id.fff_c_comments_comentar);
+        mContenedor=view.findViewById(R.id.fff_c_contenedor);
+        mContenedorComentar=view.findViewById(R.id.fff_c_comments_comentar);
         // Imagen del Usuario
-        mMiImagenPeril=(ImageView) view.findViewById(R.id.fff_c_mi_imagen_perfil);
-        mProgressBarLoadComments=(ProgressBar)view.findViewById(R.id.fff_c_comments_pb);
+        mMiImagenPeril=view.findViewById(R.id.fff_c_mi_imagen_perfil);
+        mProgressBarLoadComments=view.findViewById(R.id.fff_c_comments_pb);
 
         // Contenedor de sin comentarios del usuario. der ser el Parent si no hay comentarios para el Tema especifico...
-        mSinComentarios=(ViewGroup)view.findViewById(R.id.fff_c_dialog_sin_comentarios);
+        mSinComentarios=view.findViewById(R.id.fff_c_dialog_sin_comentarios);
 
         // Nombre del Usuario
-        mMiNombrePerfil=(TextView)view.findViewById(R.id.fff_c_mi_nombre_perfil);
+        mMiNombrePerfil=view.findViewById(R.id.fff_c_mi_nombre_perfil);
         // Both containers start hidden; with comments enabled they stay hidden until the read path
         // shows them, and otherwise the else branch reveals them at once.
         mContenedor.setVisibility(View.INVISIBLE);
@@ -204,7 +204,7 @@ public class CommentsListFragment extends Fragment implements FffCmtComentariosI
             // Desahabilita el Boton Commentar
             btnComment.setEnabled(false);
 
-            TextView tvComentariosEstado=(TextView)view.findViewById(R.id.fff_c_comentarios_estado);
+            TextView tvComentariosEstado=view.findViewById(R.id.fff_c_comentarios_estado);
             tvComentariosEstado.setText("Se han deshabilitados los comentarios para esta noticia");
             // No read runs on this path, so the spinner is removed and the content is shown
             // immediately.
