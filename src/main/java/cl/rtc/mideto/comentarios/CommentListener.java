@@ -18,8 +18,8 @@ public class CommentListener implements View.OnClickListener {
     private final long TIEMPO=30000;
     private CommentsListFragment mHostFragment;
 
-    public CommentListener(CommentsListFragment hostActivity) {
-        this.mHostFragment = hostActivity;
+    public CommentListener(CommentsListFragment hostFragment) {
+        this.mHostFragment = hostFragment;
     }
 
     @Override

@@ -229,7 +229,7 @@ public class CommentsListFragment extends Fragment implements FffCmtComentariosI
      * Completa el comentario con los datos del Usuario y del Tema e inicia el Thread que lo inserta en la BD.
      */
     @Override
-    public void comentario(FffCmtComentarioDynamoDB cmt, int comentarioNuevo) {
+    public void comentario(FffCmtComentarioDynamoDB cmt, int accion) {
 
         // Topic and author fields come from the fragment, not from the dialog; the author data is
         // whatever loadUser last stored in mUsuario, and stays as a fresh FffCmtUsuario holds it
@@ -242,8 +242,8 @@ public class CommentsListFragment extends Fragment implements FffCmtComentariosI
 
 
         // Genera un Thread para insertar el comentario en la BD
-        FffCmtThreadInsert fffCmtThreadInsert = new FffCmtThreadInsert(this.getIComments().getDdbClient(), mHandler, cmt, comentarioNuevo);
-        // The insert runs off the main thread with the host's DynamoDB client; comentarioNuevo is
+        FffCmtThreadInsert fffCmtThreadInsert = new FffCmtThreadInsert(this.getIComments().getDdbClient(), mHandler, cmt, accion);
+        // The insert runs off the main thread with the host's DynamoDB client; accion is
         // passed through unchanged and the thread receives mHandler.
         fffCmtThreadInsert.start();
 
