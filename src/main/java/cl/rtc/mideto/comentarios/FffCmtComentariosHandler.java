@@ -42,7 +42,7 @@ public class FffCmtComentariosHandler extends Handler {
      * Stays 0 unless a read returns no comments, then holds the footer height in pixels; every
      * later cargaDeComentariosOk call passes that same value.
      */
-    private int mNumeroDecomentarios;
+    private int mAlturaFooter;
     /**
      * Maps each comment id to itself; the value is used as the view tag, so a lookup both tells
      * whether the id is already on screen and finds its row.
@@ -110,7 +110,7 @@ public class FffCmtComentariosHandler extends Handler {
                 } else {
                     // Reached only for a null or empty list; the footer height is passed to the
                     // activity below in place of a count.
-                    mNumeroDecomentarios = (int)mHostFragment.getActivity().getResources().getDimension(R.dimen.footerHeight);
+                    mAlturaFooter = (int)mHostFragment.getActivity().getResources().getDimension(R.dimen.footerHeight);
                 }
             }
             // continues with the common end of the reading
@@ -118,7 +118,7 @@ public class FffCmtComentariosHandler extends Handler {
                 mHostFragment.mProgressBarLoadComments.setVisibility(View.GONE);
                 mHostFragment.mContenedor.setVisibility(View.VISIBLE);
                 mHostFragment.mContenedorComentar.setVisibility(View.VISIBLE);
-                ((CommentsListFragment.IComments)mHostFragment.getActivity()).cargaDeComentariosOk(mNumeroDecomentarios);
+                ((CommentsListFragment.IComments)mHostFragment.getActivity()).cargaDeComentariosOk(mAlturaFooter);
                 break;
             }
             // Saves the time of this successful post; the send listener reads it to block a new
@@ -180,7 +180,7 @@ public class FffCmtComentariosHandler extends Handler {
                     }
                 }
                 mHostFragment.mThreadListComments = null;
-                ((CommentsListFragment.IComments)mHostFragment.getActivity()).cargaDeComentariosOk(mNumeroDecomentarios);
+                ((CommentsListFragment.IComments)mHostFragment.getActivity()).cargaDeComentariosOk(mAlturaFooter);
             }
             case ACTUALIZAR_ERROR: {
                 mHostFragment.mProgressBarLoadComments.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class FffCmtComentariosHandler extends Handler {
                         }
                     }
                 }
-                ((CommentsListFragment.IComments)mHostFragment.getActivity()).cargaDeComentariosOk(mNumeroDecomentarios);
+                ((CommentsListFragment.IComments)mHostFragment.getActivity()).cargaDeComentariosOk(mAlturaFooter);
             }
             case EDITANDO_ERROR:{
                 if (mHostFragment.mInput != null){
@@ -243,7 +243,7 @@ public class FffCmtComentariosHandler extends Handler {
                 if (mComentarioVio != null) {
                     mComentarioVio.setVisibility(View.GONE);
                 }
-                ((CommentsListFragment.IComments)mHostFragment.getActivity()).cargaDeComentariosOk(mNumeroDecomentarios);
+                ((CommentsListFragment.IComments)mHostFragment.getActivity()).cargaDeComentariosOk(mAlturaFooter);
                 break;
             }
         }

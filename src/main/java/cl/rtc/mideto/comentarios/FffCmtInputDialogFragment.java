@@ -127,9 +127,9 @@ public class FffCmtInputDialogFragment extends DialogFragment {
             }
         });
 
-        AlertDialog builder = new AlertDialog.Builder(getActivity(),R.style.FullScreenDialogBottom).setView(input_layout).create();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity(),R.style.FullScreenDialogBottom).setView(input_layout).create();
         // Opens the keyboard together with the dialog.
-        builder.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        return builder;
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        return dialog;
     }
 }
