@@ -38,7 +38,7 @@ public class FffCmtUtil {
         //Declaramos una fecha
         Date FechaInicial = null;
         Date FechaFinal = null ;
-        String stringBuilder = null;
+        String textoTiempo = null;
 
         try {
             // Formatting then reparsing both times drops the milliseconds, so both are compared to
@@ -65,49 +65,49 @@ public class FffCmtUtil {
             // value and the fallback "ahora" is returned.
             if (mlDias == 0L){
                 if (mlHoras != 0L) {
-                    stringBuilder = mlHoras == 1L ? "Hace " + String.valueOf(mlHoras) + " hora" : "Hace " + String.valueOf(mlHoras) + " horas";
+                    textoTiempo = mlHoras == 1L ? "Hace " + String.valueOf(mlHoras) + " hora" : "Hace " + String.valueOf(mlHoras) + " horas";
                 } else if(mlMinutos  != 0L ){
-                    stringBuilder = mlMinutos == 1L ? "Hace " + String.valueOf(mlMinutos) + " minuto" : "Hace " + String.valueOf(mlMinutos) + " minutos";
+                    textoTiempo = mlMinutos == 1L ? "Hace " + String.valueOf(mlMinutos) + " minuto" : "Hace " + String.valueOf(mlMinutos) + " minutos";
                 } else if(mlSegundos < 0L){
-                    stringBuilder =  "Ahora";
+                    textoTiempo =  "Ahora";
                 } else if(mlDias > 0L && mlSegundos < 59L){
-                    stringBuilder =  mlSegundos == 1L ? "Hace " + String.valueOf(mlMinutos) + "segundo" :  "Hace " + String.valueOf(mlMinutos) + "segundos";
+                    textoTiempo =  mlSegundos == 1L ? "Hace " + String.valueOf(mlMinutos) + "segundo" :  "Hace " + String.valueOf(mlMinutos) + "segundos";
                 }
             }else{
                 if (mlDias <= 29L){
-                    stringBuilder = mlDias == 1L ? "Hace " + String.valueOf(mlDias) + " día" : "Hace " + String.valueOf(mlDias) + " días";
+                    textoTiempo = mlDias == 1L ? "Hace " + String.valueOf(mlDias) + " día" : "Hace " + String.valueOf(mlDias) + " días";
                 }else if(mlDias > 29L && mlDias <= 58L){
-                    stringBuilder = "Hace 1 més";
+                    textoTiempo = "Hace 1 més";
                 }else if(mlDias > 58L && mlDias <= 87L){
-                    stringBuilder = "Hace 2 meses";
+                    textoTiempo = "Hace 2 meses";
                 }else if(mlDias > 87L && mlDias <= 116L){
-                    stringBuilder = "Hace 3 meses";
+                    textoTiempo = "Hace 3 meses";
                 }else if(mlDias > 116L && mlDias <= 145L){
-                    stringBuilder = "Hace 4 meses";
+                    textoTiempo = "Hace 4 meses";
                 }else if(mlDias > 145L && mlDias <= 174L){
-                    stringBuilder = "Hace 5 meses";
+                    textoTiempo = "Hace 5 meses";
                 }else if(mlDias > 174L && mlDias <= 203L){
-                    stringBuilder = "Hace 6 meses";
+                    textoTiempo = "Hace 6 meses";
                 }else if(mlDias > 203L && mlDias <= 232L){
-                    stringBuilder = "Hace 7 meses";
+                    textoTiempo = "Hace 7 meses";
                 }else if(mlDias > 232L && mlDias <= 261L){
-                    stringBuilder = "Hace 8 meses";
+                    textoTiempo = "Hace 8 meses";
                 }else if(mlDias > 261L && mlDias <= 290L){
-                    stringBuilder = "Hace 9 meses";
+                    textoTiempo = "Hace 9 meses";
                 }else if(mlDias > 290L && mlDias <= 319L){
-                    stringBuilder = "Hace 10 meses";
+                    textoTiempo = "Hace 10 meses";
                 }else if(mlDias > 319L && mlDias <= 348L){
-                    stringBuilder = "Hace 11 meses";
+                    textoTiempo = "Hace 11 meses";
                 }else if(mlDias > 348L && mlDias <= 360L){
-                    stringBuilder = "Hace 12 meses";
+                    textoTiempo = "Hace 12 meses";
                 }else if(mlDias > 360L && mlDias <= 720L){
-                    stringBuilder = "Hace 1 año";
+                    textoTiempo = "Hace 1 año";
                 }else if(mlDias > 720L) {
                     // Formato propio para no alterar el formato compartido
                     SimpleDateFormat formatoFecha = new SimpleDateFormat("MM/dd/yyyy");
                     Calendar calendario = Calendar.getInstance();
                     calendario.setTimeInMillis(unixSeconds);
-                    stringBuilder =  formatoFecha.format(calendario.getTime()).toString();
+                    textoTiempo =  formatoFecha.format(calendario.getTime()).toString();
                 }
             }
 
@@ -118,7 +118,7 @@ public class FffCmtUtil {
         }
 
         // A null result, from a parse error or any untouched branch, becomes "ahora".
-        return stringBuilder != null ? stringBuilder : "ahora";
+        return textoTiempo != null ? textoTiempo : "ahora";
     }
 
     /**
