@@ -26,7 +26,7 @@ public class FffCmtThreadLeer extends Thread {
         this.mFragment = fragment;
         this.mDdbMapper = mFragment.getIComments().getDdbMapper();
         // A list already present means this is a refresh, which changes the message codes.
-        this.actualizar = this.mFragment.mComentarios != null ? true : false;
+        this.actualizar = this.mFragment.mComentarios != null;
     }
 
     @Override
