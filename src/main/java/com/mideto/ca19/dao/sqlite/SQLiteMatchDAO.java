@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.mideto.ca19.dao.DAOException;
 import com.mideto.ca19.dao.MatchDAO;
 import com.mideto.ca19.dao.MatchForecastDAO;
+import com.mideto.ca19.database.Queries;
 import com.mideto.ca19.model.MatchDynamoDB;
 
 import android.database.SQLException;
@@ -43,7 +44,7 @@ public class SQLiteMatchDAO implements MatchDAO {
         MatchDynamoDB[] list = null;
         // Each team name and flag comes from a subquery joining assignments to teams, once for the
         // home side and once for the away side.
-        String query = "SELECT h_tnm.resFlag home_flag, a_tnm.resFlag away_flag, h_tnm.resName home, a_tnm.resName away, h_tnm.h_id h_id, a_tnm.a_id a_id, h_idf.identifier home_id, a_idf.identifier away_id, mth.ft_score, mth.et_score, mth.p_score, gr.identifier party,mth.match_number n,stg.resName stage,vnu.resCity city, vnu.resStadium stadium,mth.matchday matchday, mth.date date FROM matches mth LEFT JOIN identifiers h_idf ON mth.home = h_idf._id LEFT JOIN identifiers a_idf ON mth.away = a_idf._id LEFT JOIN assignments h_gr_mb ON mth.home = h_gr_mb.identifier LEFT JOIN groups gr ON mth.party = gr._id LEFT JOIN (select tms._id h_id,resName, resFlag, identifier from assignments assig left join teams tms on assig.team = tms._id) h_tnm ON mth.home = h_tnm .identifier LEFT JOIN (select tms._id a_id, resName, resFlag, identifier from assignments assig left join teams tms on assig.team = tms._id) a_tnm ON mth.away = a_tnm .identifier LEFT JOIN stages stg ON mth.stage = stg._id LEFT JOIN venue vnu ON mth.venue = vnu._id WHERE mth.competition = 1";
+        String query = Queries.SQL_GET_MATCHES;
         try {
             cursor = database.rawQuery(query, null);
             cursor.moveToFirst();
