@@ -96,14 +96,14 @@ public class Task implements TaskRunnableDownloadMethods, TaskRunnableDecodeMeth
 
         // Maps decode states (1 completed, -1 failed) to manager states
         switch (state) {
-            case 1:
-                outState = 4;
+            case DecodeRunnable.DECODE_STATE_COMPLETED:
+                outState = Manager.TASK_COMPLETE;
                 break;
-            case -1:
-                outState = -1;
+            case DecodeRunnable.DECODE_STATE_FAILED:
+                outState = Manager.DOWNLOAD_FAILED;
                 break;
             default:
-                outState = 3;
+                outState = Manager.DECODE_STARTED;
                 break;
         }
         handleState(outState);
@@ -115,14 +115,14 @@ public class Task implements TaskRunnableDownloadMethods, TaskRunnableDecodeMeth
 
         // Maps download states (1 completed, -1 failed) to manager states
         switch (state) {
-            case 1:
-                outState = 2;
+            case DownloadRunnable.HTTP_STATE_COMPLETED:
+                outState = Manager.DOWNLOAD_COMPLETE;
                 break;
-            case -1:
-                outState = -1;
+            case DownloadRunnable.HTTP_STATE_FAILED:
+                outState = Manager.DOWNLOAD_FAILED;
                 break;
             default:
-                outState = 1;
+                outState = Manager.DOWNLOAD_STARTED;
                 break;
         }
         handleState(outState);
