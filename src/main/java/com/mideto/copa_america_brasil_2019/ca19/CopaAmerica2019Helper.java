@@ -950,7 +950,7 @@ public class CopaAmerica2019Helper {
         List<ForecastDynamoDB.EspaciosEditable> eds = pronostico.getEspaciosEditables();
 
 
-        for(int i = 0; i < 18; i++)
+        for(int i = 0; i < BracketsLayout.NUMBER_OF_BOXES; i++)
         {
             int j = -1;
             String value = String.valueOf(i+1);

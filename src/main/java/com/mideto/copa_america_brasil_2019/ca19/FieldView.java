@@ -325,7 +325,7 @@ public class FieldView extends View {
         mLinea2[11][1] = mVLTopIn;
 
         /**inicializar matriz de espacios editables**/
-        mVerticesEspaciosEditables = new float[18][4];
+        mVerticesEspaciosEditables = new float[BracketsLayout.NUMBER_OF_BOXES][4];
         /*caja1*/
         float cajaLeft = mPaddingLeft;
         float caja1Top = mHeaderHeight + mPaddingTop;

@@ -72,7 +72,7 @@ public class ForecastPreviewActivity extends AppCompatActivity implements MenuDi
         layout.addView(field);
 
         LinkedHashMap<String, View> boxes = new LinkedHashMap<>();
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < BracketsLayout.NUMBER_OF_BOXES; i++) {
             EditableBoxView box = new EditableBoxView(getApplicationContext(), null, true, i + 1);
             boxes.put(String.valueOf(i + 1), box);
             layout.addView(box);

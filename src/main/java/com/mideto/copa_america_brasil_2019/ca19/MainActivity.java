@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
 
         // There are 18 editable boxes with ids 1 to 18, keyed by the id as text. The LinkedHashMap
         // keeps that order, so the views are added to the layout as "1", "2", ... "18".
-        for(int i=0;i<18;i++){
+        for(int i=0;i<BracketsLayout.NUMBER_OF_BOXES;i++){
             final int idView=i+1;
             mALstView.put(String.valueOf(idView),getEspacioEditableView(idView));
         }

@@ -151,7 +151,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
         mALstView = new LinkedHashMap<String, View>();
         // Example: i = 0 stores key "1" for the box numbered 1, and i = 17 stores key "18" for box
         // 18.
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < BracketsLayout.NUMBER_OF_BOXES; i++) {
             mALstView.put(String.valueOf(i + 1), getEspacioEditableView(i + 1));
         }
 
