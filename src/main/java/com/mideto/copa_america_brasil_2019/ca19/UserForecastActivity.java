@@ -386,7 +386,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
 
     private void showMenuDialog() {
         // Creates the menu dialog in mode 3 and shows it under the tag below.
-        mDlgMenu = MenuDialog.newInstance(3);
+        mDlgMenu = MenuDialog.newInstance(MenuDialog.TIPO_VISOR_MENU);
 
         mDlgMenu.show(getSupportFragmentManager(), "cl.mideto.footballdrawing.MenuDialog");
     }
@@ -396,7 +396,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
 
         // Only code 0 is handled: it starts the permission check that saves the image.
         switch (codigo) {
-            case 0:
+            case MenuDialog.MENU_ACCION_VISOR_GUARDAR_COMO_IMAGEN:
                 isStoragePermissionGranted();
                 break;
         }
@@ -407,7 +407,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
 
         // Option 1 opens MainActivity; other values are ignored.
         switch (opcion) {
-            case 1:
+            case MenuDialog.MENU_ACCION_VISOR_HACER_PRONOSTICO:
                 {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
@@ -420,7 +420,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 11 is the one signin uses; after a successful login the comments fragment
         // reloads its user and gets the result, which opens its comment dialog.
-        if (requestCode == 11 && resultCode == RESULT_OK) {
+        if (requestCode == CommentsListFragment.SIGNIN_REQUESTCODE && resultCode == RESULT_OK) {
             Toast.makeText(getApplicationContext(), "onActivityResult signin", Toast.LENGTH_SHORT).show();
             mComentariosFragment.loadUser();
             mComentariosFragment.onActivityResult(requestCode, resultCode, data);
@@ -433,7 +433,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
      * onRequestPermissionsResult. Below API 23 the image is saved directly.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -526,7 +526,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
 
     @Override
     public void signin() {
-        startActivityForResult(new Intent(this, LoginActivity.class), 11);
+        startActivityForResult(new Intent(this, LoginActivity.class), CommentsListFragment.SIGNIN_REQUESTCODE);
     }
 
     @Override
