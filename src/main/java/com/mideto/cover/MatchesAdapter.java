@@ -193,14 +193,14 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                 // Stored forecasts are written into the fields only in mode 0 and only when the
                 // match is flagged as forecast. This runs before the watcher is added, so the
                 // prefill does not trigger it.
-                if ((Ca19Helper.sMode == 0) && forecast.isForecast ( ))
+                if ((Ca19Helper.sMode == TopBarFigure.FORECAST_MODE) && forecast.isForecast ( ))
                     if (forecastHome != null)
                         etHomeScore.setText (forecastHome);
 
                 addTextWatcher ("homeScore-" + matche.getN ( ), etHomeScore, etAwayScore, matche, tableView);
 
                 etAwayScore.setTag ("awayScore-" + matche.getN ( ));
-                if ((Ca19Helper.sMode == 0) && forecast.isForecast ( ))
+                if ((Ca19Helper.sMode == TopBarFigure.FORECAST_MODE) && forecast.isForecast ( ))
                     if (forecastAway != null)
                         etAwayScore.setText (forecastAway);
 
@@ -247,8 +247,8 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                     stageTV.setText (getStringResourceByName (stage));
                 }
 
-                TextView date1 = matchView.findViewById (R.id.matches_tv_date);
-                date1.setText (
+                TextView dateTV = matchView.findViewById (R.id.matches_tv_date);
+                dateTV.setText (
                         Util.utcDateToLocal (date, null)
                 );
 
@@ -372,11 +372,11 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                 int awayG = match.getMatchForecast ( ).getG_away ( );
                 String forecastHome = homeG != -1? String.valueOf (homeG): null;
                 String forecastAway = awayG != -1? String.valueOf (awayG): null;
-                if (Ca19Helper.sMode == 0 && match.getMatchForecast ( ).isForecast ( )) {
+                if (Ca19Helper.sMode == TopBarFigure.FORECAST_MODE && match.getMatchForecast ( ).isForecast ( )) {
                     if (forecastHome != null)
                         etHomeNumber.setText (forecastHome);
                     if (forecastAway != null)
-                        etAwayNumber.setText (String.valueOf (forecastAway));
+                        etAwayNumber.setText (forecastAway);
                 } else {
                     etHomeNumber.setText (null);
                     etAwayNumber.setText (null);
@@ -443,7 +443,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                                     }
                                 });
                             }
-                            if (Ca19Helper.sMode == 0 && match.getMatchForecast ( ).isForecast ( )) {
+                            if (Ca19Helper.sMode == TopBarFigure.FORECAST_MODE && match.getMatchForecast ( ).isForecast ( )) {
                                 ((Activity)context).runOnUiThread (new Runnable () {
                                     @Override
                                     public void run() {
@@ -506,13 +506,13 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
         String forecastHome = g_home != -1? String.valueOf (g_home): null;
         String forecastAway = g_away != -1? String.valueOf (g_away): null;
         // The table's own mode decides here, not the static sMode.
-        if (tableView.getTopBarFigure ().getCurrentMode () == 0) {
+        if (tableView.getTopBarFigure ().getCurrentMode () == TopBarFigure.FORECAST_MODE) {
 
             tableView.onModeClick ();
             if (forecastHome != null)
                 etHome.setText (forecastHome);
             if (forecastAway != null)
-                etAway.setText (String.valueOf (forecastAway));
+                etAway.setText (forecastAway);
         } else {
             etHome.setText (null);
             etAway.setText (null);
