@@ -443,7 +443,7 @@ public class BracketDialog extends DialogFragment implements TeamSelectionDialog
         FragmentManager fm = getActivity().getSupportFragmentManager();
         // Both current picks are passed so the picker knows what each side already holds.
         TeamSelectionDialog fd = TeamSelectionDialog.newInstance(bracket, keyDialogImagenVisita,mImgLocal,mImgVisita);
-        fd.show(fm, "TAG_DIALOG_IMAGEN");
+        fd.show(fm, TeamSelectionDialog.TAG_DIALOG_IMAGEN);
     }
 
     /**

@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
 //DIALOGO LLAVES
     private void showDialog(Bracket control, ArrayList<String> elecciones) {
         BracketDialog bracketDialog=BracketDialog.newInstance(control,elecciones);
-        bracketDialog.show(getSupportFragmentManager(),"cl.mideto.footballdrawing.BracketDialog");
+        bracketDialog.show(getSupportFragmentManager(),BracketDialog.TAG_DIALOG_ESPACIO_EDITABALE);
     }
 
 //DIALOGO MENU

@@ -208,7 +208,7 @@ public class TeamSelectionDialog extends DialogFragment {
         intent.putExtra("KEY_DIALOG_LOCALVISITA", localVisita);
 
 
-        BracketDialog llaves = (BracketDialog) getFragmentManager().findFragmentByTag("cl.mideto.footballdrawing.BracketDialog");
+        BracketDialog llaves = (BracketDialog) getFragmentManager().findFragmentByTag(BracketDialog.TAG_DIALOG_ESPACIO_EDITABALE);
         llaves.eleccionTeam(nombre, localVisita);
     }
 

@@ -145,7 +145,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
         Bundle bundle = getIntent().getExtras();
         // The intent must carry a ForecastDynamoDB under "KEY_PRONOSTICO"; if the extras or the
         // value are missing, reading its fields below throws.
-        ForecastDynamoDB forecastDynamo = (ForecastDynamoDB) bundle.getSerializable("KEY_PRONOSTICO");
+        ForecastDynamoDB forecastDynamo = (ForecastDynamoDB) bundle.getSerializable(ForecastsListActivity.KEY_PRONOSTICO);
 
         //pintamos el espacio o llave
         mALstView = new LinkedHashMap<String, View>();
@@ -388,7 +388,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
         // Creates the menu dialog in mode 3 and shows it under the tag below.
         mDlgMenu = MenuDialog.newInstance(MenuDialog.TIPO_VISOR_MENU);
 
-        mDlgMenu.show(getSupportFragmentManager(), "cl.mideto.footballdrawing.MenuDialog");
+        mDlgMenu.show(getSupportFragmentManager(), MenuDialog.TAG_DIALOG_MENU);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.mideto.copa_america_brasil_2019.Advertising;
 import com.mideto.copa_america_brasil_2019.CA19Activity;
 import com.mideto.copa_america_brasil_2019.R;
 import com.mideto.copa_america_brasil_2019.billing.MyBilling;
+import com.mideto.copa_america_brasil_2019.ca19.ForecastsListActivity;
 import com.mideto.copa_america_brasil_2019.ca19.MainActivity;
 import com.mideto.copa_america_brasil_2019.ca19.UserForecastActivity;
 import com.mideto.cover.MatchesFragment;
@@ -74,10 +75,10 @@ public class CoverActivity extends CA19Activity implements UserForecastsFragment
 
       // Both fragments go into one transaction and are attached together when it runs; each is
       // tagged with its fully qualified class name.
-      transaction.add(R.id.cover_fl_forecasts, fr_forecasts, "com.mideto.cover.UserForecastsFragment");
+      transaction.add(R.id.cover_fl_forecasts, fr_forecasts, UserForecastsFragment.FORECASTS_FRAGMENT_TAG);
 
       MatchesFragment mathes_fragment = new MatchesFragment();
-      transaction.add(R.id.cover_fl_matches, mathes_fragment, "com.mideto.cover.MatchesFragment");
+      transaction.add(R.id.cover_fl_matches, mathes_fragment, MatchesFragment.MATCHES_FRAGMENT_TAG);
 
       // commit is asynchronous, so the fragments are attached after onCreate returns, not at this
       // line.
@@ -136,7 +137,7 @@ public class CoverActivity extends CA19Activity implements UserForecastsFragment
          Bundle bundle = new Bundle();
 
          // UserForecastActivity has to read the object back under this same key.
-         bundle.putSerializable("KEY_PRONOSTICO", ca19);
+         bundle.putSerializable(ForecastsListActivity.KEY_PRONOSTICO, ca19);
 
          intent.putExtras(bundle);
          startActivity(intent);
