@@ -202,21 +202,21 @@ public class TeamSelectionDialog extends DialogFragment {
      * BracketDialog must be registered under this tag in the same fragment manager before any row
      * is tapped.
      */
-    private void sendResult(int REQUEST_CODE, int nombre, int localVisita) {
+    private void sendResult(int REQUEST_CODE, int indice, int localVisita) {
         Intent intent = new Intent();
-        intent.putExtra(BANDERA_BUNDLE_KEY, nombre);
+        intent.putExtra(BANDERA_BUNDLE_KEY, indice);
         intent.putExtra("KEY_DIALOG_LOCALVISITA", localVisita);
 
 
         BracketDialog llaves = (BracketDialog) getFragmentManager().findFragmentByTag(BracketDialog.TAG_DIALOG_ESPACIO_EDITABALE);
-        llaves.eleccionTeam(nombre, localVisita);
+        llaves.eleccionTeam(indice, localVisita);
     }
 
     /**
      * Callback signature that matches BracketDialog.eleccionTeam.
      */
     interface ILlaves {
-        void eleccionTeam(int nombre, int localVisita);
+        void eleccionTeam(int indice, int localVisita);
     }
 
 
