@@ -15,7 +15,6 @@ import com.mideto.ca19.ForecastDynamoDB;
 import com.mideto.image.ImageView;
 import com.mideto.image.Util;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class UserForecastsAdapter extends PagerAdapter {
             @Override public void onClick(View v) {
                 // The listener is the one passed at construction; if the fragment has detached and
                 // passed null, clicks fail.
-                listener.seeUserForecast((Serializable) userForecasts.get(position));
+                listener.seeUserForecast(userForecasts.get(position));
             }
         });
 

@@ -1058,15 +1058,15 @@ public class CopaAmerica2019Helper {
 
                 Bracket b = ((Bracket) o);
 
-                llave.put("IDLlave", (b).getIDLlave());
-                llave.put("definicionPenales", ((Bracket) o).isDefinicionPenales());
-                llave.put("edicion", ((Bracket) o).isEdicion());
-                llave.put("llaveResuelta", ((Bracket) o).isLlaveResuelta());
+                llave.put("IDLlave", b.getIDLlave());
+                llave.put("definicionPenales", b.isDefinicionPenales());
+                llave.put("edicion", b.isEdicion());
+                llave.put("llaveResuelta", b.isLlaveResuelta());
 
                 JSONArray array2 = new JSONArray();
                 JSONObject teams;
 
-                Bracket.Team local =((Bracket) o).getTeams().get(0);
+                Bracket.Team local =b.getTeams().get(0);
 
                 teams = new JSONObject();
                 teams.put("IDEspacioEditableView",local.getIDEspacioEditableView());
@@ -1076,7 +1076,7 @@ public class CopaAmerica2019Helper {
                 teams.put("golesPenales", local.getGolesPenales());
                 teams.put("seleccionable", local.isSeleccionable());
                 array2.put(teams);
-                Bracket.Team visita = ((Bracket) o).getTeams().get(1);
+                Bracket.Team visita = b.getTeams().get(1);
                 teams = new JSONObject();
                 teams.put("IDEspacioEditableView", visita.getIDEspacioEditableView());
                 teams.put("nombre", visita.getNombre());
@@ -1088,7 +1088,7 @@ public class CopaAmerica2019Helper {
 
                 llave.put("teams", array2);
 
-                Bracket.GanadorLlave ganadorLlave = ((Bracket) o).getGanadorLlave();
+                Bracket.GanadorLlave ganadorLlave = b.getGanadorLlave();
 
                 JSONObject ganador = new JSONObject();
 
@@ -1105,7 +1105,7 @@ public class CopaAmerica2019Helper {
                 JSONArray equipos = new JSONArray();
                 JSONObject equipo;
 
-                List<Bracket.Team> listaEquipos = ((Bracket) o).getmListSeleccionesDisponibles();
+                List<Bracket.Team> listaEquipos = b.getmListSeleccionesDisponibles();
 
                 if(listaEquipos !=null){
                     for (int i = 0; i < listaEquipos.size(); i++) {
@@ -1166,7 +1166,7 @@ public class CopaAmerica2019Helper {
         for(Map.Entry<String, Bracket> v : llaves.entrySet())
         {
 
-            llave = (Bracket) v.getValue();
+            llave = v.getValue();
 
             hayPenales = llave.isDefinicionPenales();
             local = llave.getTeams().get(0);

@@ -54,7 +54,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +305,7 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
                     Intent intent = new Intent(ForecastsListActivity.this, UserForecastActivity.class);
 
                     Bundle mBundle = new Bundle();
-                    mBundle.putSerializable(KEY_PRONOSTICO, (Serializable) mPronosticos.get(position));
+                    mBundle.putSerializable(KEY_PRONOSTICO, mPronosticos.get(position));
 
                     intent.putExtras(mBundle);
 
