@@ -113,7 +113,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
         String matchdayText = context.getString (R.string.matches_matchday);
         int matchday = position + 1;
         String s = matchdayText + " " + matchday;
-        TextView textView = (TextView) page.findViewById (R.id.matches_tv_matchday);
+        TextView textView = page.findViewById (R.id.matches_tv_matchday);
         textView.setText (s);
 
         LinearLayout matchesContainer = page.findViewById (R.id.matches_container);
@@ -122,7 +122,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
         for (MatchDynamoDB matche: matches) {
             if (matche.getMatchday ( ) == matchday) {
                 View matchView = inflater.inflate (R.layout.matches_lv_item, null);
-                final TableView tableView = (TableView) matchView.findViewById (R.id.matches_table);
+                final TableView tableView = matchView.findViewById (R.id.matches_table);
                 tableView.setSharedPreferences (sharedPreferences);
                 tableView.tableViewListener (this);
                 tableView.setMatch (matche);
@@ -161,15 +161,15 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                 // slot identifier text, with no flag and the container background untouched.
                 if(home != null) {
                     matchView.findViewById (R.id.matches_fl_homeContainer).setBackgroundResource (0);
-                    TextView homeTV = (TextView) matchView.findViewById (R.id.matches_tv_home);
+                    TextView homeTV = matchView.findViewById (R.id.matches_tv_home);
                     homeTV.setVisibility (View.VISIBLE);
                     homeTV.setText (getStringResourceByName (home));
-                    ImageView imageHome = (ImageView) matchView.findViewById (R.id.matches_iv_home);
+                    ImageView imageHome = matchView.findViewById (R.id.matches_iv_home);
                     imageHome.setVisibility (View.VISIBLE);
                     imageHome.setImageBitmap (flags.get (homeFlag));
 
                 } else {
-                    TextView home_idTextView = (TextView) matchView.findViewById (R.id.matches_tv_homeIdentifier);
+                    TextView home_idTextView = matchView.findViewById (R.id.matches_tv_homeIdentifier);
                     home_idTextView.setText (getStringResourceByName (home_id));
                 }
 
@@ -209,7 +209,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                 addTextWatcher ("awayScore-" + matche.getN ( ), etAwayScore, etAwayScore, matche, tableView);
 
                 String place = "N° " + matchNumber + ", " + getStringResourceByName (stadium) + ", " + getStringResourceByName (city);
-                TextView infoTV = (TextView) matchView.findViewById (R.id.matches_tv_info);
+                TextView infoTV = matchView.findViewById (R.id.matches_tv_info);
                 infoTV.setText (place);
 
                 TextView stageTV = matchView.findViewById (R.id.matches_tv_stage);
@@ -267,7 +267,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
 
         for(int i = 0; i < childCount; i++) {
             View v = matchesContainer.getChildAt (i);
-            TextView stage = (TextView) v.findViewById (R.id.matches_tv_stage);
+            TextView stage = v.findViewById (R.id.matches_tv_stage);
             EditText etHomeNumber = v.findViewById (R.id.matches_et_homeScore);
             EditText etAwayNumber = v.findViewById (R.id.matches_et_awayScore);
             String homeTag = (String) etHomeNumber.getTag ( );
@@ -277,7 +277,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
             twListeners.remove (homeTag);
             twListeners.remove (awayTag);
             stage.setOnClickListener (null);
-            TableView scoreTable = (TableView) v.findViewById (R.id.matches_table);
+            TableView scoreTable = v.findViewById (R.id.matches_table);
             // Writes the same slot on every loop pass; on a page with no rows it is never reset.
             dynamicViewPager.getPagesWidth ( )[position] = 0;
             scoreTable.destroy ( );
@@ -364,7 +364,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                 View v = matchesContainer.getChildAt (i);
                 EditText etHomeNumber = v.findViewById (R.id.matches_et_homeScore);
                 EditText etAwayNumber = v.findViewById (R.id.matches_et_awayScore);
-                TableView tableView = (TableView) v.findViewById (R.id.matches_table);
+                TableView tableView = v.findViewById (R.id.matches_table);
                 MatchDynamoDB match = tableView.getMatch ();
                 CustomProgressBar pb = v.findViewById (R.id.matches_pb_table);
                 pb.onModeClick (tableView);
@@ -411,7 +411,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                             final View vMatch = matchesContainer.getChildAt (i);
                             final EditText etHome = vMatch.findViewById (R.id.matches_et_homeScore);
                             final EditText etAway = vMatch.findViewById (R.id.matches_et_awayScore);
-                            final TableView tableView = (TableView) vMatch.findViewById (R.id.matches_table);
+                            final TableView tableView = vMatch.findViewById (R.id.matches_table);
                             final MatchDynamoDB match = tableView.getMatch ( );
                             if (tableView.getStage() != null) {
                                 // Assumes match numbers start at 1 and match each array position,

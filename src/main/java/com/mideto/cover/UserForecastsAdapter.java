@@ -45,8 +45,8 @@ public class UserForecastsAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.forecasts_vp_item, container, false);
-        ImageView forecastChampImageView = (ImageView) view.findViewById(R.id.forecasts_iv_champ);
-        ImageView userImageView = (ImageView) view.findViewById(R.id.forecasts_iv_user);
+        ImageView forecastChampImageView = view.findViewById(R.id.forecasts_iv_champ);
+        ImageView userImageView = view.findViewById(R.id.forecasts_iv_user);
         List<ForecastDynamoDB.EspaciosEditable> espaciosEditables = userForecasts.get(position).getEspaciosEditables();
         String nombreImagen = null;
 

@@ -65,8 +65,8 @@ public class UserForecastsFragment extends Fragment implements UserForecastsPres
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayout = inflater.inflate(R.layout.fragment_view_pager_user_forecasts, container, false);
-        mPb = (ProgressBar) mLayout.findViewById(R.id.cover_userForecasts_pb);
-        mVp = (ViewPager) mLayout.findViewById(R.id.cover_userForecasts_vp);
+        mPb = mLayout.findViewById(R.id.cover_userForecasts_pb);
+        mVp = mLayout.findViewById(R.id.cover_userForecasts_vp);
         View menu = mLayout.findViewById(R.id.cover_menu);
         // The popup is anchored to the menu view, and its listener is set before the menu is
         // inflated and shown.
@@ -147,7 +147,7 @@ public class UserForecastsFragment extends Fragment implements UserForecastsPres
     @Override public void onSuccessfullyDownloadedForecasts(List<ForecastDynamoDB> forecasts) {
         UserForecastsAdapter userForecastsAdapter = new UserForecastsAdapter(this.getActivity(), forecasts, mListener);
         mVp.setAdapter(userForecastsAdapter);
-        final CircleIndicator circleIndicator = (CircleIndicator) mLayout.findViewById(R.id.cover_userForecasts_indicator);
+        final CircleIndicator circleIndicator = mLayout.findViewById(R.id.cover_userForecasts_indicator);
         circleIndicator.setViewPager(mVp);
 
         // The pager stays hidden until data has arrived.

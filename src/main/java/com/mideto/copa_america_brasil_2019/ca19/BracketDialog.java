@@ -206,25 +206,25 @@ public class BracketDialog extends DialogFragment implements TeamSelectionDialog
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View rootView = inflater.inflate(R.layout.ca19_espacio_editable_dialog, null);
 
-        mContenedorImgLocal = (FrameLayout) rootView.findViewById(R.id.contenedorImgLocal);
-        mContenedorImgVisita = (FrameLayout) rootView.findViewById(R.id.contenedorImgVisita);
+        mContenedorImgLocal = rootView.findViewById(R.id.contenedorImgLocal);
+        mContenedorImgVisita = rootView.findViewById(R.id.contenedorImgVisita);
 
-        final FrameLayout contenedorDialogLocal = (FrameLayout) rootView.findViewById(R.id.contenedorLocal);
-        final FrameLayout contenedorDialogVisita = (FrameLayout) rootView.findViewById(R.id.contenedorVisita);
+        final FrameLayout contenedorDialogLocal = rootView.findViewById(R.id.contenedorLocal);
+        final FrameLayout contenedorDialogVisita = rootView.findViewById(R.id.contenedorVisita);
 
-        mIdentificadorLocal = (TextView) rootView.findViewById(R.id.idLocalID);
-        mIdentificadorVisita = (TextView) rootView.findViewById(R.id.idVisitaID);
+        mIdentificadorLocal = rootView.findViewById(R.id.idLocalID);
+        mIdentificadorVisita = rootView.findViewById(R.id.idVisitaID);
 
-        mLocal = (ImageView) rootView.findViewById(R.id.imgLocalID);
-        mVisita = (ImageView) rootView.findViewById(R.id.imgVisitaID);
+        mLocal = rootView.findViewById(R.id.imgLocalID);
+        mVisita = rootView.findViewById(R.id.imgVisitaID);
 
-        mNombreLocal = (TextView) rootView.findViewById(R.id.dialogNombreLocalID);
-        mNombreVisita = (TextView) rootView.findViewById(R.id.dialogNombreVisitaID);
+        mNombreLocal = rootView.findViewById(R.id.dialogNombreLocalID);
+        mNombreVisita = rootView.findViewById(R.id.dialogNombreVisitaID);
 
-        mGolesLocal = (EditText) rootView.findViewById(R.id.imgGolLocalID);
-        mPenalesLocal = (EditText) rootView.findViewById(R.id.penalesLocalID);
-        mGolesVisita = (EditText) rootView.findViewById(R.id.golVisitaID);
-        mPenalesVisita = (EditText) rootView.findViewById(R.id.penalesVisitaID);
+        mGolesLocal = rootView.findViewById(R.id.imgGolLocalID);
+        mPenalesLocal = rootView.findViewById(R.id.penalesLocalID);
+        mGolesVisita = rootView.findViewById(R.id.golVisitaID);
+        mPenalesVisita = rootView.findViewById(R.id.penalesVisitaID);
 
         /*
         Asociamos los equipos y goles a cada itemLlave
@@ -401,7 +401,7 @@ public class BracketDialog extends DialogFragment implements TeamSelectionDialog
             });
         }
 
-        Button aceptar = (Button) rootView.findViewById(R.id.edAceptarID);
+        Button aceptar = rootView.findViewById(R.id.edAceptarID);
         aceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -420,7 +420,7 @@ public class BracketDialog extends DialogFragment implements TeamSelectionDialog
             }
         });
 
-        Button cancelar = (Button) rootView.findViewById(R.id.edCancelarID);
+        Button cancelar = rootView.findViewById(R.id.edCancelarID);
         cancelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

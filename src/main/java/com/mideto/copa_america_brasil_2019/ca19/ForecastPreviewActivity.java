@@ -68,7 +68,7 @@ public class ForecastPreviewActivity extends AppCompatActivity implements MenuDi
         // The field goes in first: BracketsLayout places the boxes from child 0's vertices.
         FieldView field = new FieldView(getApplicationContext(), null, true, false);
         field.setBackgroundResource(R.drawable.field_background_style_1);
-        BracketsLayout layout = (BracketsLayout) findViewById(R.id.previaFondoLayoutID);
+        BracketsLayout layout = findViewById(R.id.previaFondoLayoutID);
         layout.addView(field);
 
         LinkedHashMap<String, View> boxes = new LinkedHashMap<>();
@@ -94,8 +94,8 @@ public class ForecastPreviewActivity extends AppCompatActivity implements MenuDi
         // The preview changes nothing, so MainActivity gets back the brackets it sent.
         setResult(RESULT_OK, new Intent().putExtras(bundle));
 
-        mImagenGuardar = (FrameLayout) findViewById(R.id.previaImagenGuardarID);
-        mComentario = (EditText) findViewById(R.id.previaComentarioID);
+        mImagenGuardar = findViewById(R.id.previaImagenGuardarID);
+        mComentario = findViewById(R.id.previaComentarioID);
 
         findViewById(R.id.previaOpcionesID).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -155,7 +155,7 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ca19_listado_layout);
         Advertising.advertisingAvailability(ForecastsListActivity.this);
-        mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        mToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.listado_pronostico_titulo));
@@ -179,10 +179,10 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
         // Footer inflated without a parent; it holds the load-more button, its spinner and its
         // label.
         View footerView = getLayoutInflater().inflate(R.layout.ca19_listado_load_more, null);
-        mProgressBarLoadMore = (ProgressBar) footerView.findViewById(R.id.listadoLoadMoreClickID);
-        mButtonLoadMore = (FrameLayout) footerView.findViewById(R.id.listadoLoadMoreButtonID);
-        mButtonLoadMoreDesc = (LinearLayout) footerView.findViewById(R.id.listadoLoadMoreDescID);
-        mProgressBarListado = (ProgressBar) findViewById(R.id.listadoProgressBarListadoID);
+        mProgressBarLoadMore = footerView.findViewById(R.id.listadoLoadMoreClickID);
+        mButtonLoadMore = footerView.findViewById(R.id.listadoLoadMoreButtonID);
+        mButtonLoadMoreDesc = footerView.findViewById(R.id.listadoLoadMoreDescID);
+        mProgressBarListado = findViewById(R.id.listadoProgressBarListadoID);
 
         mEmptyDrawable = getResources().getDrawable(R.drawable.imagenotqueued);
         // Formats dates as abbreviated weekday, two-digit day, full month name and four-digit
@@ -192,7 +192,7 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
         mLimiteSuperior = null;
         mPronosticos = new ArrayList<>();
 
-        mListView = (ListView) findViewById(R.id.listadoListViewID);
+        mListView = findViewById(R.id.listadoListViewID);
         mEmptyDrawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.imagequeued, null);
 
         // Adding the footer before setAdapter makes the ListView wrap the adapter in a
@@ -368,7 +368,7 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
     public void ponerAds() {
         hayClickParaQuitarAds = true;
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.forecastListBanner);
+        mAdView = findViewById(R.id.forecastListBanner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -482,10 +482,10 @@ public class ForecastsListActivity extends AppCompatActivity implements MyBillin
 
             public ViewHolderItem(View v) {
 
-                imagen = (ImageView) v.findViewById(R.id.listadoImgPerfilID);
-                nombre = (TextView) v.findViewById(R.id.listadoNombreTeamID);
-                campeon = (TextView) v.findViewById(R.id.listadoCampeonID);
-                date = (TextView) v.findViewById(R.id.listadoDateID);
+                imagen = v.findViewById(R.id.listadoImgPerfilID);
+                nombre = v.findViewById(R.id.listadoNombreTeamID);
+                campeon = v.findViewById(R.id.listadoCampeonID);
+                date = v.findViewById(R.id.listadoDateID);
             }
         }
     }

@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
         // inicializando Mobile Ads SDK
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         //adview
-        mAdView=(AdView)findViewById(R.id.adView);
+        mAdView=findViewById(R.id.adView);
         //ad request
         AdRequest adRequest=new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

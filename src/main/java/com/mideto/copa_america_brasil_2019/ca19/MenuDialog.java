@@ -120,7 +120,7 @@ public class MenuDialog extends DialogFragment {
 
         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.ca19_menu_dialog,null);
-        ListView listView=(ListView)view.findViewById(R.id.menu_dialog_listViewID);
+        ListView listView=view.findViewById(R.id.menu_dialog_listViewID);
         listView.setAdapter(new Adaptador(mOpcionesMenu));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class MenuDialog extends DialogFragment {
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
             View vista = layoutInflater.inflate(R.layout.ca19_menu_item_dialog, null);
 
-            TextView menu = (TextView) vista.findViewById(R.id.nombreOpcionID);
+            TextView menu = vista.findViewById(R.id.nombreOpcionID);
             menu.setText(opcionesMenu.get(i).getNombreOpcion());
 
             return vista;

@@ -92,7 +92,7 @@ public class TeamSelectionDialog extends DialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.ca19_teams_dialog, null);
-        mListView = (ListView) v.findViewById(R.id.teams_diaog_listViewID);
+        mListView = v.findViewById(R.id.teams_diaog_listViewID);
         // The adapter constructor reads mLocalVisita, mImgLocal and mImgVisita, so onCreate must
         // already have filled them; the fragment lifecycle runs onCreate before onCreateDialog.
         final Adaptador adaptador = new Adaptador(mBracket.getmListSeleccionesDisponibles(), getActivity());
@@ -110,7 +110,7 @@ public class TeamSelectionDialog extends DialogFragment {
         });
 
         // The accept button only closes the dialog and reports no choice.
-        Button button = (Button) v.findViewById(R.id.team_dlg_aceptarID);
+        Button button = v.findViewById(R.id.team_dlg_aceptarID);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,8 +177,8 @@ public class TeamSelectionDialog extends DialogFragment {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.ca19_teams_item_dialog, viewGroup, false);
 
-            TextView nombre = (TextView) view.findViewById(R.id.nombreTeamID);
-            ImageView imagen = (ImageView) view.findViewById(R.id.teamsItemImagenID);
+            TextView nombre = view.findViewById(R.id.nombreTeamID);
+            ImageView imagen = view.findViewById(R.id.teamsItemImagenID);
 
 
             nombre.setText(listSeleccionesDisponibles.get(i).getNombre());

@@ -122,7 +122,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
 
         isAWSMobileClient = false;
 
-        mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        mToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -135,9 +135,9 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
         field.setBackgroundResource(R.drawable.field_background_style_1);
         field.modoPrevia(true);
 
-        mImagenGuardar = (FrameLayout) findViewById(R.id.visorImagenGuardarID);
+        mImagenGuardar = findViewById(R.id.visorImagenGuardarID);
 
-        mBracketsLayout = (BracketsLayout) findViewById(R.id.visorFondoLayoutID);
+        mBracketsLayout = findViewById(R.id.visorFondoLayoutID);
         mBracketsLayout.addView(field);
 
         mBanderas = Ca19Helper.loadBanderas(getApplicationContext());
@@ -159,7 +159,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
             mBracketsLayout.addView(espacioEditable.getValue());
         }
 
-        mMenu = (FloatingActionButton) findViewById(R.id.visorOpcionesID);
+        mMenu = findViewById(R.id.visorOpcionesID);
         mMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,11 +167,11 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
             }
         });
 
-        mImgViewPerfil = (ImageView)findViewById(R.id.visorImgPerfilID);
-        mNameMasPais = (TextView)findViewById(R.id.visorNameMasPaisID);
-        mComentario = (TextView)findViewById(R.id.visorComentarioID);
+        mImgViewPerfil = findViewById(R.id.visorImgPerfilID);
+        mNameMasPais = findViewById(R.id.visorNameMasPaisID);
+        mComentario = findViewById(R.id.visorComentarioID);
 
-        mDate= (TextView)findViewById(R.id.visorDateID);
+        mDate= findViewById(R.id.visorDateID);
         // Formats as abbreviated weekday, day, full month name and year, in the device's locale
         // and time zone.
         mDateFormatter = new SimpleDateFormat(  "EEE, dd MMMM yyyy", Locale.getDefault());
@@ -496,7 +496,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
         hayClickParaQuitarAds = true;
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView)findViewById(R.id.userForecastBanner);
+        mAdView = findViewById(R.id.userForecastBanner);
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();

@@ -58,7 +58,7 @@ public class CoverActivity extends CA19Activity implements UserForecastsFragment
       Advertising.advertisingAvailability(this);
 
 
-      Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+      Toolbar myToolbar = findViewById(R.id.my_toolbar);
       myToolbar.setTitle("");
       // The title is cleared before the toolbar becomes the action bar.
       setSupportActionBar(myToolbar);
@@ -170,7 +170,7 @@ public class CoverActivity extends CA19Activity implements UserForecastsFragment
       // Mobile Ads is initialized before each load, and the banner view comes from activity_cover,
       // so this must run after onCreate has set the content view.
       MobileAds.initialize(getApplicationContext(),"ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-      mAdView = (AdView) findViewById(R.id.coverBanner);
+      mAdView = findViewById(R.id.coverBanner);
       AdRequest adRequest = new AdRequest.Builder().build();
       mAdView.loadAd(adRequest);
 
