@@ -480,9 +480,7 @@ public class CopaAmerica2019Helper {
 
             int posicionEnSiguiente = getLocalVisitaSiguientePorLlaID(llave.getIDLlave());
 
-            Bracket b = llaveSiguiente;
-
-            Bracket.Team siguienteEquipo = b.getTeams().get(posicionEnSiguiente);
+            Bracket.Team siguienteEquipo = llaveSiguiente.getTeams().get(posicionEnSiguiente);
 
             String imagen = equipo.getImagen();
 
@@ -491,14 +489,14 @@ public class CopaAmerica2019Helper {
             ed.setNombreTeam(equipo.getNombre());
             ed.setGolePenales(String.valueOf(-1));
             ed.setGoles(String.valueOf(-1));
-            b.getTeams().get(posicionEnSiguiente).setImagen(imagen);
-            b.getTeams().get(posicionEnSiguiente).setNombre(equipo.getNombre());
-            b.getTeams().get(posicionEnSiguiente).setGolesPartido(-1);
-            b.getTeams().get(posicionEnSiguiente).setGolesPenales(-1);
+            llaveSiguiente.getTeams().get(posicionEnSiguiente).setImagen(imagen);
+            llaveSiguiente.getTeams().get(posicionEnSiguiente).setNombre(equipo.getNombre());
+            llaveSiguiente.getTeams().get(posicionEnSiguiente).setGolesPartido(-1);
+            llaveSiguiente.getTeams().get(posicionEnSiguiente).setGolesPenales(-1);
             ed.setConImagen(true);
 
-            fl.lineaCompleta(getLineaPorIDLlave(b.getIDLlave()),false);
-            b.setLlaveResuelta(false);
+            fl.lineaCompleta(getLineaPorIDLlave(llaveSiguiente.getIDLlave()),false);
+            llaveSiguiente.setLlaveResuelta(false);
 
 
 
@@ -806,24 +804,23 @@ public class CopaAmerica2019Helper {
      */
     public  static void  clickLlave(Bracket llave, LinkedHashMap<String, View> EDViews, HashMap<String, Bracket> llaves, HashMap<String, Bitmap> bitmapLoaded, FieldView fl)
     {
-        Bracket llaveActual = llave;
         Bracket.GanadorLlave ganador = null;
 
         actualizarUILlave(llave, bitmapLoaded, EDViews, fl);
 
         if(llave.getIDLlave() != 4 && llave.getIDLlave() != 5)
         {
-            Bracket b = CopaAmerica2019Helper.getSiguienteLlave(llaveActual, llaves);
+            Bracket b = CopaAmerica2019Helper.getSiguienteLlave(llave, llaves);
 
             if(CopaAmerica2019Helper.esLlaveCompleta(b)){
 
-                Bracket.GanadorLlave prueba = CopaAmerica2019Helper.resolverGanador(llaveActual);
+                Bracket.GanadorLlave prueba = CopaAmerica2019Helper.resolverGanador(llave);
 
                 // This path assumes llave already has a winner; a null winner throws here.
                 if(!llave.getGanadorLlave().getIDGanador().equals(prueba.getIDGanador())){
 
-                    llaveActual.setGanadorLlave(prueba);
-                    actualizarUILlaveNuevoGanador(llaveActual, bitmapLoaded, EDViews, b, llaves, fl);
+                    llave.setGanadorLlave(prueba);
+                    actualizarUILlaveNuevoGanador(llave, bitmapLoaded, EDViews, b, llaves, fl);
 
                     // Semifinals 3 and 8 feed bracket 4 directly, so their winner change does not
                     // clear brackets 4 and 5 through this path.
@@ -843,7 +840,7 @@ public class CopaAmerica2019Helper {
                     if(llave.getIDLlave() == 3 || llave.getIDLlave() == 8)
                     {
                         Bracket llaveTercer = llaves.get("5");
-                        actualizarUITercero(llaveActual, bitmapLoaded, EDViews, llaveTercer, llaves);
+                        actualizarUITercero(llave, bitmapLoaded, EDViews, llaveTercer, llaves);
 
                         if(estaLlaveLista(llaveTercer))
                         {
@@ -857,17 +854,17 @@ public class CopaAmerica2019Helper {
                     }
                 }
 
-            }else if(CopaAmerica2019Helper.esLlaveCompleta(llaveActual))
+            }else if(CopaAmerica2019Helper.esLlaveCompleta(llave))
             {
                 // Si es la llave completa, armar datos
-                llaveActual.setGanadorLlave(CopaAmerica2019Helper.resolverGanador(llaveActual));
-                actualizarUILlaveNuevoGanador(llaveActual, bitmapLoaded, EDViews, b, llaves, fl);
+                llave.setGanadorLlave(CopaAmerica2019Helper.resolverGanador(llave));
+                actualizarUILlaveNuevoGanador(llave, bitmapLoaded, EDViews, b, llaves, fl);
 
                 //actualizar el tercer puesto
                 if(llave.getIDLlave() == 3 || llave.getIDLlave() == 8)
                 {
                     Bracket llaveTercer = llaves.get("5");
-                    actualizarUITercero(llaveActual, bitmapLoaded, EDViews, llaveTercer, llaves);
+                    actualizarUITercero(llave, bitmapLoaded, EDViews, llaveTercer, llaves);
 
                     if(estaLlaveLista(llaveTercer))
                     {
@@ -888,9 +885,9 @@ public class CopaAmerica2019Helper {
                 if(esLlaveCompleta(llave))
                 {
 
-                    ganador = resolverGanador(llaveActual);
+                    ganador = resolverGanador(llave);
 
-                    llaveActual.setGanadorLlave(ganador);
+                    llave.setGanadorLlave(ganador);
                     int local=ganador.getLocalVisita();
 
                     String img = llave.getTeams().get(local).getImagen();
@@ -915,9 +912,9 @@ public class CopaAmerica2019Helper {
                 if(esLlaveCompleta(llave))
                 {
 
-                    ganador = resolverGanador(llaveActual);
+                    ganador = resolverGanador(llave);
 
-                    llaveActual.setGanadorLlave(ganador);
+                    llave.setGanadorLlave(ganador);
                     int local=ganador.getLocalVisita();
 
                     String img = llave.getTeams().get(local).getImagen();

@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -169,8 +168,7 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
 
 
 //AYUDA PARA HACER CLIC EN LAS LLAVES.. MOSTRARÁ UNA IMAGEN AL INICIO X SEGUNDOS
-        ArrayList<String> arrayList=new ArrayList<>();
-        mElecciones=arrayList;
+        mElecciones=new ArrayList<>();
 
         // The hint image is added after the 18 boxes, so it is drawn on top of them.
         mClickView=(ImageView)getLayoutInflater().inflate(R.layout.ca19_click_aqui_layout,null);
@@ -181,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
 
     //VIEW DE LAS LLAVES Y VA ASOCIANDO A CADA LLAVE LA VIEW CON EL MISMO NÚMERO
     public View getEspacioEditableView(final int idView){
-        EditableBoxView editableBoxView=new WeakReference<EditableBoxView>(new EditableBoxView(getApplicationContext(),null,false,idView)).get();
+        EditableBoxView editableBoxView=new EditableBoxView(getApplicationContext(),null,false,idView);
 
         editableBoxView.setOnClickListener(new View.OnClickListener() {
             @Override

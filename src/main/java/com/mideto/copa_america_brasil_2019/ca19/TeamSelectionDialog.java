@@ -118,10 +118,8 @@ public class TeamSelectionDialog extends DialogFragment {
             }
         });
 
-        AlertDialog ad = builder.setView(v)
+        return builder.setView(v)
                 .create();
-
-        return ad;
     }
 
     public class Adaptador extends BaseAdapter {

@@ -62,7 +62,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -376,9 +375,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
      * Returns the box numbered i, with its view id also set to i.
      */
     public View getEspacioEditableView(int i) {
-        WeakReference<EditableBoxView> editableBoxView = new WeakReference(new EditableBoxView(getApplicationContext(), null, true, i));
-
-        EditableBoxView retorno = editableBoxView.get();
+        EditableBoxView retorno = new EditableBoxView(getApplicationContext(), null, true, i);
         retorno.setIDView(i);
 
         return retorno;
