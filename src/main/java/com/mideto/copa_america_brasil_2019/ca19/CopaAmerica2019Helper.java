@@ -215,8 +215,8 @@ public class CopaAmerica2019Helper {
 
 
     /**
-     * Poner las imÃ¡genes correspondientes en cada espacio editable
-     * @param imgs recibe las imÃ¡genes que fueron cargadas
+     * Poner las imágenes correspondientes en cada espacio editable
+     * @param imgs recibe las imágenes que fueron cargadas
      * @param boxes los espacios editables
      * @param brackets las llaves
      */
@@ -456,7 +456,7 @@ public class CopaAmerica2019Helper {
     /**
      * Actualizar el UI de un ganador
      * @param EDViews los espacios editables
-     * @param bitmapLoaded a las imÃ¡genes que se guardaron
+     * @param bitmapLoaded a las imágenes que se guardaron
      * @param llave donde se encuentra el ganador
      */
     public static void actualizarUILlaveNuevoGanador( Bracket llave,HashMap<String,Bitmap> bitmapLoaded, LinkedHashMap<String, View> EDViews, Bracket llaveSiguiente, HashMap<String, Bracket> llaves,  FieldView fl) {
@@ -509,7 +509,7 @@ public class CopaAmerica2019Helper {
     /**
      * Comprobar si una llave tiene los espacios necesarios llenos
      * @param llave llave para comprobar
-     * @return si estÃ¡ llena o no
+     * @return si está llena o no
      */
     public static boolean estaLlaveLista(Bracket llave)
     {
@@ -693,7 +693,7 @@ public class CopaAmerica2019Helper {
     /**
      * Actualizar el UI del tercer puesto
      * @param llave llave del ganador
-     * @param bitmapLoaded imÃ¡genes dadas
+     * @param bitmapLoaded imágenes dadas
      * @param EDViews espacios editables
      * @param llaveSiguiente llave del tercer puesto
      * @param llaves mapa de llaves
@@ -718,7 +718,7 @@ public class CopaAmerica2019Helper {
                 equipo = llave.getTeams().get(0);
             }
 
-            // Saber la posicion en la cual se encontraba la informaciÃ³n
+            // Saber la posicion en la cual se encontraba la información
 
             int posicionEnSiguiente = 0;
 
@@ -1309,7 +1309,7 @@ public class CopaAmerica2019Helper {
      * Bajar todos los datos de pronosticos de AWS dynamoDB
      * @param ultimoTiempo para enviar la lista sin traer repetidos
      * @param mapper elementos para comunicar con DynamoDB
-     * @return esta lista sin ningÃºn elemento repetido
+     * @return esta lista sin ningún elemento repetido
      */
     public static List<ForecastDynamoDB> bajarDatos(String ultimoTiempo, DynamoDBMapper mapper)
     {
@@ -1400,7 +1400,7 @@ public class CopaAmerica2019Helper {
     }
 
     /**
-     * Redimensionar el tamaÃ±o de un mapa de bits
+     * Redimensionar el tamaño de un mapa de bits
      * @param bm bitmap
      * @return el mapa redimensionado
      */
