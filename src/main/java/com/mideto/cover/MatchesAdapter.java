@@ -113,7 +113,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
         String matchdayText = context.getString (R.string.matches_matchday);
         int matchday = position + 1;
         String s = matchdayText + " " + matchday;
-        TextView textView = (TextView) page.findViewById (R.id.matches_tv_matchday);
+        TextView textView = page.findViewById (R.id.matches_tv_matchday);
         textView.setText (s);
 
         LinearLayout matchesContainer = page.findViewById (R.id.matches_container);
@@ -122,7 +122,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
         for (MatchDynamoDB matche: matches) {
             if (matche.getMatchday ( ) == matchday) {
                 View matchView = inflater.inflate (R.layout.matches_lv_item, null);
-                final TableView tableView = (TableView) matchView.findViewById (R.id.matches_table);
+                final TableView tableView = matchView.findViewById (R.id.matches_table);
                 tableView.setSharedPreferences (sharedPreferences);
                 tableView.tableViewListener (this);
                 tableView.setMatch (matche);
@@ -161,15 +161,15 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                 // slot identifier text, with no flag and the container background untouched.
                 if(home != null) {
                     matchView.findViewById (R.id.matches_fl_homeContainer).setBackgroundResource (0);
-                    TextView homeTV = (TextView) matchView.findViewById (R.id.matches_tv_home);
+                    TextView homeTV = matchView.findViewById (R.id.matches_tv_home);
                     homeTV.setVisibility (View.VISIBLE);
                     homeTV.setText (getStringResourceByName (home));
-                    ImageView imageHome = (ImageView) matchView.findViewById (R.id.matches_iv_home);
+                    ImageView imageHome = matchView.findViewById (R.id.matches_iv_home);
                     imageHome.setVisibility (View.VISIBLE);
                     imageHome.setImageBitmap (flags.get (homeFlag));
 
                 } else {
-                    TextView home_idTextView = (TextView) matchView.findViewById (R.id.matches_tv_homeIdentifier);
+                    TextView home_idTextView = matchView.findViewById (R.id.matches_tv_homeIdentifier);
                     home_idTextView.setText (getStringResourceByName (home_id));
                 }
 
@@ -193,14 +193,14 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                 // Stored forecasts are written into the fields only in mode 0 and only when the
                 // match is flagged as forecast. This runs before the watcher is added, so the
                 // prefill does not trigger it.
-                if ((Ca19Helper.sMode == 0) && forecast.isForecast ( ))
+                if ((Ca19Helper.sMode == TopBarFigure.FORECAST_MODE) && forecast.isForecast ( ))
                     if (forecastHome != null)
                         etHomeScore.setText (forecastHome);
 
                 addTextWatcher ("homeScore-" + matche.getN ( ), etHomeScore, etAwayScore, matche, tableView);
 
                 etAwayScore.setTag ("awayScore-" + matche.getN ( ));
-                if ((Ca19Helper.sMode == 0) && forecast.isForecast ( ))
+                if ((Ca19Helper.sMode == TopBarFigure.FORECAST_MODE) && forecast.isForecast ( ))
                     if (forecastAway != null)
                         etAwayScore.setText (forecastAway);
 
@@ -209,7 +209,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                 addTextWatcher ("awayScore-" + matche.getN ( ), etAwayScore, etAwayScore, matche, tableView);
 
                 String place = "N° " + matchNumber + ", " + getStringResourceByName (stadium) + ", " + getStringResourceByName (city);
-                TextView infoTV = (TextView) matchView.findViewById (R.id.matches_tv_info);
+                TextView infoTV = matchView.findViewById (R.id.matches_tv_info);
                 infoTV.setText (place);
 
                 TextView stageTV = matchView.findViewById (R.id.matches_tv_stage);
@@ -247,8 +247,8 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                     stageTV.setText (getStringResourceByName (stage));
                 }
 
-                TextView date1 = matchView.findViewById (R.id.matches_tv_date);
-                date1.setText (
+                TextView dateTV = matchView.findViewById (R.id.matches_tv_date);
+                dateTV.setText (
                         Util.utcDateToLocal (date, null)
                 );
 
@@ -267,7 +267,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
 
         for(int i = 0; i < childCount; i++) {
             View v = matchesContainer.getChildAt (i);
-            TextView stage = (TextView) v.findViewById (R.id.matches_tv_stage);
+            TextView stage = v.findViewById (R.id.matches_tv_stage);
             EditText etHomeNumber = v.findViewById (R.id.matches_et_homeScore);
             EditText etAwayNumber = v.findViewById (R.id.matches_et_awayScore);
             String homeTag = (String) etHomeNumber.getTag ( );
@@ -277,7 +277,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
             twListeners.remove (homeTag);
             twListeners.remove (awayTag);
             stage.setOnClickListener (null);
-            TableView scoreTable = (TableView) v.findViewById (R.id.matches_table);
+            TableView scoreTable = v.findViewById (R.id.matches_table);
             // Writes the same slot on every loop pass; on a page with no rows it is never reset.
             dynamicViewPager.getPagesWidth ( )[position] = 0;
             scoreTable.destroy ( );
@@ -364,7 +364,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                 View v = matchesContainer.getChildAt (i);
                 EditText etHomeNumber = v.findViewById (R.id.matches_et_homeScore);
                 EditText etAwayNumber = v.findViewById (R.id.matches_et_awayScore);
-                TableView tableView = (TableView) v.findViewById (R.id.matches_table);
+                TableView tableView = v.findViewById (R.id.matches_table);
                 MatchDynamoDB match = tableView.getMatch ();
                 CustomProgressBar pb = v.findViewById (R.id.matches_pb_table);
                 pb.onModeClick (tableView);
@@ -372,11 +372,11 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                 int awayG = match.getMatchForecast ( ).getG_away ( );
                 String forecastHome = homeG != -1? String.valueOf (homeG): null;
                 String forecastAway = awayG != -1? String.valueOf (awayG): null;
-                if (Ca19Helper.sMode == 0 && match.getMatchForecast ( ).isForecast ( )) {
+                if (Ca19Helper.sMode == TopBarFigure.FORECAST_MODE && match.getMatchForecast ( ).isForecast ( )) {
                     if (forecastHome != null)
                         etHomeNumber.setText (forecastHome);
                     if (forecastAway != null)
-                        etAwayNumber.setText (String.valueOf (forecastAway));
+                        etAwayNumber.setText (forecastAway);
                 } else {
                     etHomeNumber.setText (null);
                     etAwayNumber.setText (null);
@@ -411,7 +411,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                             final View vMatch = matchesContainer.getChildAt (i);
                             final EditText etHome = vMatch.findViewById (R.id.matches_et_homeScore);
                             final EditText etAway = vMatch.findViewById (R.id.matches_et_awayScore);
-                            final TableView tableView = (TableView) vMatch.findViewById (R.id.matches_table);
+                            final TableView tableView = vMatch.findViewById (R.id.matches_table);
                             final MatchDynamoDB match = tableView.getMatch ( );
                             if (tableView.getStage() != null) {
                                 // Assumes match numbers start at 1 and match each array position,
@@ -443,7 +443,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
                                     }
                                 });
                             }
-                            if (Ca19Helper.sMode == 0 && match.getMatchForecast ( ).isForecast ( )) {
+                            if (Ca19Helper.sMode == TopBarFigure.FORECAST_MODE && match.getMatchForecast ( ).isForecast ( )) {
                                 ((Activity)context).runOnUiThread (new Runnable () {
                                     @Override
                                     public void run() {
@@ -506,13 +506,13 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
         String forecastHome = g_home != -1? String.valueOf (g_home): null;
         String forecastAway = g_away != -1? String.valueOf (g_away): null;
         // The table's own mode decides here, not the static sMode.
-        if (tableView.getTopBarFigure ().getCurrentMode () == 0) {
+        if (tableView.getTopBarFigure ().getCurrentMode () == TopBarFigure.FORECAST_MODE) {
 
             tableView.onModeClick ();
             if (forecastHome != null)
                 etHome.setText (forecastHome);
             if (forecastAway != null)
-                etAway.setText (String.valueOf (forecastAway));
+                etAway.setText (forecastAway);
         } else {
             etHome.setText (null);
             etAway.setText (null);

@@ -15,7 +15,6 @@ import com.mideto.ca19.ForecastDynamoDB;
 import com.mideto.image.ImageView;
 import com.mideto.image.Util;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -46,8 +45,8 @@ public class UserForecastsAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.forecasts_vp_item, container, false);
-        ImageView forecastChampImageView = (ImageView) view.findViewById(R.id.forecasts_iv_champ);
-        ImageView userImageView = (ImageView) view.findViewById(R.id.forecasts_iv_user);
+        ImageView forecastChampImageView = view.findViewById(R.id.forecasts_iv_champ);
+        ImageView userImageView = view.findViewById(R.id.forecasts_iv_user);
         List<ForecastDynamoDB.EspaciosEditable> espaciosEditables = userForecasts.get(position).getEspaciosEditables();
         String nombreImagen = null;
 
@@ -81,7 +80,7 @@ public class UserForecastsAdapter extends PagerAdapter {
             @Override public void onClick(View v) {
                 // The listener is the one passed at construction; if the fragment has detached and
                 // passed null, clicks fail.
-                listener.seeUserForecast((Serializable) userForecasts.get(position));
+                listener.seeUserForecast(userForecasts.get(position));
             }
         });
 

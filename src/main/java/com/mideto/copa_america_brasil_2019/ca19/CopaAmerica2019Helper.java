@@ -215,8 +215,8 @@ public class CopaAmerica2019Helper {
 
 
     /**
-     * Poner las imÃ¡genes correspondientes en cada espacio editable
-     * @param imgs recibe las imÃ¡genes que fueron cargadas
+     * Poner las imágenes correspondientes en cada espacio editable
+     * @param imgs recibe las imágenes que fueron cargadas
      * @param boxes los espacios editables
      * @param brackets las llaves
      */
@@ -456,7 +456,7 @@ public class CopaAmerica2019Helper {
     /**
      * Actualizar el UI de un ganador
      * @param EDViews los espacios editables
-     * @param bitmapLoaded a las imÃ¡genes que se guardaron
+     * @param bitmapLoaded a las imágenes que se guardaron
      * @param llave donde se encuentra el ganador
      */
     public static void actualizarUILlaveNuevoGanador( Bracket llave,HashMap<String,Bitmap> bitmapLoaded, LinkedHashMap<String, View> EDViews, Bracket llaveSiguiente, HashMap<String, Bracket> llaves,  FieldView fl) {
@@ -480,9 +480,7 @@ public class CopaAmerica2019Helper {
 
             int posicionEnSiguiente = getLocalVisitaSiguientePorLlaID(llave.getIDLlave());
 
-            Bracket b = llaveSiguiente;
-
-            Bracket.Team siguienteEquipo = b.getTeams().get(posicionEnSiguiente);
+            Bracket.Team siguienteEquipo = llaveSiguiente.getTeams().get(posicionEnSiguiente);
 
             String imagen = equipo.getImagen();
 
@@ -491,14 +489,14 @@ public class CopaAmerica2019Helper {
             ed.setNombreTeam(equipo.getNombre());
             ed.setGolePenales(String.valueOf(-1));
             ed.setGoles(String.valueOf(-1));
-            b.getTeams().get(posicionEnSiguiente).setImagen(imagen);
-            b.getTeams().get(posicionEnSiguiente).setNombre(equipo.getNombre());
-            b.getTeams().get(posicionEnSiguiente).setGolesPartido(-1);
-            b.getTeams().get(posicionEnSiguiente).setGolesPenales(-1);
+            llaveSiguiente.getTeams().get(posicionEnSiguiente).setImagen(imagen);
+            llaveSiguiente.getTeams().get(posicionEnSiguiente).setNombre(equipo.getNombre());
+            llaveSiguiente.getTeams().get(posicionEnSiguiente).setGolesPartido(-1);
+            llaveSiguiente.getTeams().get(posicionEnSiguiente).setGolesPenales(-1);
             ed.setConImagen(true);
 
-            fl.lineaCompleta(getLineaPorIDLlave(b.getIDLlave()),false);
-            b.setLlaveResuelta(false);
+            fl.lineaCompleta(getLineaPorIDLlave(llaveSiguiente.getIDLlave()),false);
+            llaveSiguiente.setLlaveResuelta(false);
 
 
 
@@ -511,7 +509,7 @@ public class CopaAmerica2019Helper {
     /**
      * Comprobar si una llave tiene los espacios necesarios llenos
      * @param llave llave para comprobar
-     * @return si estÃ¡ llena o no
+     * @return si está llena o no
      */
     public static boolean estaLlaveLista(Bracket llave)
     {
@@ -695,7 +693,7 @@ public class CopaAmerica2019Helper {
     /**
      * Actualizar el UI del tercer puesto
      * @param llave llave del ganador
-     * @param bitmapLoaded imÃ¡genes dadas
+     * @param bitmapLoaded imágenes dadas
      * @param EDViews espacios editables
      * @param llaveSiguiente llave del tercer puesto
      * @param llaves mapa de llaves
@@ -720,7 +718,7 @@ public class CopaAmerica2019Helper {
                 equipo = llave.getTeams().get(0);
             }
 
-            // Saber la posicion en la cual se encontraba la informaciÃ³n
+            // Saber la posicion en la cual se encontraba la información
 
             int posicionEnSiguiente = 0;
 
@@ -806,24 +804,23 @@ public class CopaAmerica2019Helper {
      */
     public  static void  clickLlave(Bracket llave, LinkedHashMap<String, View> EDViews, HashMap<String, Bracket> llaves, HashMap<String, Bitmap> bitmapLoaded, FieldView fl)
     {
-        Bracket llaveActual = llave;
         Bracket.GanadorLlave ganador = null;
 
         actualizarUILlave(llave, bitmapLoaded, EDViews, fl);
 
         if(llave.getIDLlave() != 4 && llave.getIDLlave() != 5)
         {
-            Bracket b = CopaAmerica2019Helper.getSiguienteLlave(llaveActual, llaves);
+            Bracket b = CopaAmerica2019Helper.getSiguienteLlave(llave, llaves);
 
             if(CopaAmerica2019Helper.esLlaveCompleta(b)){
 
-                Bracket.GanadorLlave prueba = CopaAmerica2019Helper.resolverGanador(llaveActual);
+                Bracket.GanadorLlave prueba = CopaAmerica2019Helper.resolverGanador(llave);
 
                 // This path assumes llave already has a winner; a null winner throws here.
                 if(!llave.getGanadorLlave().getIDGanador().equals(prueba.getIDGanador())){
 
-                    llaveActual.setGanadorLlave(prueba);
-                    actualizarUILlaveNuevoGanador(llaveActual, bitmapLoaded, EDViews, b, llaves, fl);
+                    llave.setGanadorLlave(prueba);
+                    actualizarUILlaveNuevoGanador(llave, bitmapLoaded, EDViews, b, llaves, fl);
 
                     // Semifinals 3 and 8 feed bracket 4 directly, so their winner change does not
                     // clear brackets 4 and 5 through this path.
@@ -843,7 +840,7 @@ public class CopaAmerica2019Helper {
                     if(llave.getIDLlave() == 3 || llave.getIDLlave() == 8)
                     {
                         Bracket llaveTercer = llaves.get("5");
-                        actualizarUITercero(llaveActual, bitmapLoaded, EDViews, llaveTercer, llaves);
+                        actualizarUITercero(llave, bitmapLoaded, EDViews, llaveTercer, llaves);
 
                         if(estaLlaveLista(llaveTercer))
                         {
@@ -857,17 +854,17 @@ public class CopaAmerica2019Helper {
                     }
                 }
 
-            }else if(CopaAmerica2019Helper.esLlaveCompleta(llaveActual))
+            }else if(CopaAmerica2019Helper.esLlaveCompleta(llave))
             {
                 // Si es la llave completa, armar datos
-                llaveActual.setGanadorLlave(CopaAmerica2019Helper.resolverGanador(llaveActual));
-                actualizarUILlaveNuevoGanador(llaveActual, bitmapLoaded, EDViews, b, llaves, fl);
+                llave.setGanadorLlave(CopaAmerica2019Helper.resolverGanador(llave));
+                actualizarUILlaveNuevoGanador(llave, bitmapLoaded, EDViews, b, llaves, fl);
 
                 //actualizar el tercer puesto
                 if(llave.getIDLlave() == 3 || llave.getIDLlave() == 8)
                 {
                     Bracket llaveTercer = llaves.get("5");
-                    actualizarUITercero(llaveActual, bitmapLoaded, EDViews, llaveTercer, llaves);
+                    actualizarUITercero(llave, bitmapLoaded, EDViews, llaveTercer, llaves);
 
                     if(estaLlaveLista(llaveTercer))
                     {
@@ -888,9 +885,9 @@ public class CopaAmerica2019Helper {
                 if(esLlaveCompleta(llave))
                 {
 
-                    ganador = resolverGanador(llaveActual);
+                    ganador = resolverGanador(llave);
 
-                    llaveActual.setGanadorLlave(ganador);
+                    llave.setGanadorLlave(ganador);
                     int local=ganador.getLocalVisita();
 
                     String img = llave.getTeams().get(local).getImagen();
@@ -915,9 +912,9 @@ public class CopaAmerica2019Helper {
                 if(esLlaveCompleta(llave))
                 {
 
-                    ganador = resolverGanador(llaveActual);
+                    ganador = resolverGanador(llave);
 
-                    llaveActual.setGanadorLlave(ganador);
+                    llave.setGanadorLlave(ganador);
                     int local=ganador.getLocalVisita();
 
                     String img = llave.getTeams().get(local).getImagen();
@@ -950,7 +947,7 @@ public class CopaAmerica2019Helper {
         List<ForecastDynamoDB.EspaciosEditable> eds = pronostico.getEspaciosEditables();
 
 
-        for(int i = 0; i < 18; i++)
+        for(int i = 0; i < BracketsLayout.NUMBER_OF_BOXES; i++)
         {
             int j = -1;
             String value = String.valueOf(i+1);
@@ -1058,15 +1055,15 @@ public class CopaAmerica2019Helper {
 
                 Bracket b = ((Bracket) o);
 
-                llave.put("IDLlave", (b).getIDLlave());
-                llave.put("definicionPenales", ((Bracket) o).isDefinicionPenales());
-                llave.put("edicion", ((Bracket) o).isEdicion());
-                llave.put("llaveResuelta", ((Bracket) o).isLlaveResuelta());
+                llave.put("IDLlave", b.getIDLlave());
+                llave.put("definicionPenales", b.isDefinicionPenales());
+                llave.put("edicion", b.isEdicion());
+                llave.put("llaveResuelta", b.isLlaveResuelta());
 
                 JSONArray array2 = new JSONArray();
                 JSONObject teams;
 
-                Bracket.Team local =((Bracket) o).getTeams().get(0);
+                Bracket.Team local =b.getTeams().get(0);
 
                 teams = new JSONObject();
                 teams.put("IDEspacioEditableView",local.getIDEspacioEditableView());
@@ -1076,7 +1073,7 @@ public class CopaAmerica2019Helper {
                 teams.put("golesPenales", local.getGolesPenales());
                 teams.put("seleccionable", local.isSeleccionable());
                 array2.put(teams);
-                Bracket.Team visita = ((Bracket) o).getTeams().get(1);
+                Bracket.Team visita = b.getTeams().get(1);
                 teams = new JSONObject();
                 teams.put("IDEspacioEditableView", visita.getIDEspacioEditableView());
                 teams.put("nombre", visita.getNombre());
@@ -1088,7 +1085,7 @@ public class CopaAmerica2019Helper {
 
                 llave.put("teams", array2);
 
-                Bracket.GanadorLlave ganadorLlave = ((Bracket) o).getGanadorLlave();
+                Bracket.GanadorLlave ganadorLlave = b.getGanadorLlave();
 
                 JSONObject ganador = new JSONObject();
 
@@ -1105,7 +1102,7 @@ public class CopaAmerica2019Helper {
                 JSONArray equipos = new JSONArray();
                 JSONObject equipo;
 
-                List<Bracket.Team> listaEquipos = ((Bracket) o).getmListSeleccionesDisponibles();
+                List<Bracket.Team> listaEquipos = b.getmListSeleccionesDisponibles();
 
                 if(listaEquipos !=null){
                     for (int i = 0; i < listaEquipos.size(); i++) {
@@ -1166,7 +1163,7 @@ public class CopaAmerica2019Helper {
         for(Map.Entry<String, Bracket> v : llaves.entrySet())
         {
 
-            llave = (Bracket) v.getValue();
+            llave = v.getValue();
 
             hayPenales = llave.isDefinicionPenales();
             local = llave.getTeams().get(0);
@@ -1312,7 +1309,7 @@ public class CopaAmerica2019Helper {
      * Bajar todos los datos de pronosticos de AWS dynamoDB
      * @param ultimoTiempo para enviar la lista sin traer repetidos
      * @param mapper elementos para comunicar con DynamoDB
-     * @return esta lista sin ningÃºn elemento repetido
+     * @return esta lista sin ningún elemento repetido
      */
     public static List<ForecastDynamoDB> bajarDatos(String ultimoTiempo, DynamoDBMapper mapper)
     {
@@ -1403,7 +1400,7 @@ public class CopaAmerica2019Helper {
     }
 
     /**
-     * Redimensionar el tamaÃ±o de un mapa de bits
+     * Redimensionar el tamaño de un mapa de bits
      * @param bm bitmap
      * @return el mapa redimensionado
      */

@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -100,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
 
         // There are 18 editable boxes with ids 1 to 18, keyed by the id as text. The LinkedHashMap
         // keeps that order, so the views are added to the layout as "1", "2", ... "18".
-        for(int i=0;i<18;i++){
+        for(int i=0;i<BracketsLayout.NUMBER_OF_BOXES;i++){
             final int idView=i+1;
             mALstView.put(String.valueOf(idView),getEspacioEditableView(idView));
         }
@@ -169,8 +168,7 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
 
 
 //AYUDA PARA HACER CLIC EN LAS LLAVES.. MOSTRARÁ UNA IMAGEN AL INICIO X SEGUNDOS
-        ArrayList<String> arrayList=new ArrayList<>();
-        mElecciones=arrayList;
+        mElecciones=new ArrayList<>();
 
         // The hint image is added after the 18 boxes, so it is drawn on top of them.
         mClickView=(ImageView)getLayoutInflater().inflate(R.layout.ca19_click_aqui_layout,null);
@@ -181,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
 
     //VIEW DE LAS LLAVES Y VA ASOCIANDO A CADA LLAVE LA VIEW CON EL MISMO NÚMERO
     public View getEspacioEditableView(final int idView){
-        EditableBoxView editableBoxView=new WeakReference<EditableBoxView>(new EditableBoxView(getApplicationContext(),null,false,idView)).get();
+        EditableBoxView editableBoxView=new EditableBoxView(getApplicationContext(),null,false,idView);
 
         editableBoxView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
 //DIALOGO LLAVES
     private void showDialog(Bracket control, ArrayList<String> elecciones) {
         BracketDialog bracketDialog=BracketDialog.newInstance(control,elecciones);
-        bracketDialog.show(getSupportFragmentManager(),"cl.mideto.footballdrawing.BracketDialog");
+        bracketDialog.show(getSupportFragmentManager(),BracketDialog.TAG_DIALOG_ESPACIO_EDITABALE);
     }
 
 //DIALOGO MENU
@@ -318,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements BracketDialog.IBr
         // inicializando Mobile Ads SDK
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         //adview
-        mAdView=(AdView)findViewById(R.id.adView);
+        mAdView=findViewById(R.id.adView);
         //ad request
         AdRequest adRequest=new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

@@ -92,7 +92,7 @@ public class TeamSelectionDialog extends DialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.ca19_teams_dialog, null);
-        mListView = (ListView) v.findViewById(R.id.teams_diaog_listViewID);
+        mListView = v.findViewById(R.id.teams_diaog_listViewID);
         // The adapter constructor reads mLocalVisita, mImgLocal and mImgVisita, so onCreate must
         // already have filled them; the fragment lifecycle runs onCreate before onCreateDialog.
         final Adaptador adaptador = new Adaptador(mBracket.getmListSeleccionesDisponibles(), getActivity());
@@ -110,7 +110,7 @@ public class TeamSelectionDialog extends DialogFragment {
         });
 
         // The accept button only closes the dialog and reports no choice.
-        Button button = (Button) v.findViewById(R.id.team_dlg_aceptarID);
+        Button button = v.findViewById(R.id.team_dlg_aceptarID);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,10 +118,8 @@ public class TeamSelectionDialog extends DialogFragment {
             }
         });
 
-        AlertDialog ad = builder.setView(v)
+        return builder.setView(v)
                 .create();
-
-        return ad;
     }
 
     public class Adaptador extends BaseAdapter {
@@ -177,8 +175,8 @@ public class TeamSelectionDialog extends DialogFragment {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.ca19_teams_item_dialog, viewGroup, false);
 
-            TextView nombre = (TextView) view.findViewById(R.id.nombreTeamID);
-            ImageView imagen = (ImageView) view.findViewById(R.id.teamsItemImagenID);
+            TextView nombre = view.findViewById(R.id.nombreTeamID);
+            ImageView imagen = view.findViewById(R.id.teamsItemImagenID);
 
 
             nombre.setText(listSeleccionesDisponibles.get(i).getNombre());
@@ -202,21 +200,21 @@ public class TeamSelectionDialog extends DialogFragment {
      * BracketDialog must be registered under this tag in the same fragment manager before any row
      * is tapped.
      */
-    private void sendResult(int REQUEST_CODE, int nombre, int localVisita) {
+    private void sendResult(int REQUEST_CODE, int indice, int localVisita) {
         Intent intent = new Intent();
-        intent.putExtra(BANDERA_BUNDLE_KEY, nombre);
+        intent.putExtra(BANDERA_BUNDLE_KEY, indice);
         intent.putExtra("KEY_DIALOG_LOCALVISITA", localVisita);
 
 
-        BracketDialog llaves = (BracketDialog) getFragmentManager().findFragmentByTag("cl.mideto.footballdrawing.BracketDialog");
-        llaves.eleccionTeam(nombre, localVisita);
+        BracketDialog llaves = (BracketDialog) getFragmentManager().findFragmentByTag(BracketDialog.TAG_DIALOG_ESPACIO_EDITABALE);
+        llaves.eleccionTeam(indice, localVisita);
     }
 
     /**
      * Callback signature that matches BracketDialog.eleccionTeam.
      */
     interface ILlaves {
-        void eleccionTeam(int nombre, int localVisita);
+        void eleccionTeam(int indice, int localVisita);
     }
 
 

@@ -62,7 +62,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -122,7 +121,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
 
         isAWSMobileClient = false;
 
-        mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        mToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -135,9 +134,9 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
         field.setBackgroundResource(R.drawable.field_background_style_1);
         field.modoPrevia(true);
 
-        mImagenGuardar = (FrameLayout) findViewById(R.id.visorImagenGuardarID);
+        mImagenGuardar = findViewById(R.id.visorImagenGuardarID);
 
-        mBracketsLayout = (BracketsLayout) findViewById(R.id.visorFondoLayoutID);
+        mBracketsLayout = findViewById(R.id.visorFondoLayoutID);
         mBracketsLayout.addView(field);
 
         mBanderas = Ca19Helper.loadBanderas(getApplicationContext());
@@ -145,13 +144,13 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
         Bundle bundle = getIntent().getExtras();
         // The intent must carry a ForecastDynamoDB under "KEY_PRONOSTICO"; if the extras or the
         // value are missing, reading its fields below throws.
-        ForecastDynamoDB forecastDynamo = (ForecastDynamoDB) bundle.getSerializable("KEY_PRONOSTICO");
+        ForecastDynamoDB forecastDynamo = (ForecastDynamoDB) bundle.getSerializable(ForecastsListActivity.KEY_PRONOSTICO);
 
         //pintamos el espacio o llave
         mALstView = new LinkedHashMap<String, View>();
         // Example: i = 0 stores key "1" for the box numbered 1, and i = 17 stores key "18" for box
         // 18.
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < BracketsLayout.NUMBER_OF_BOXES; i++) {
             mALstView.put(String.valueOf(i + 1), getEspacioEditableView(i + 1));
         }
 
@@ -159,7 +158,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
             mBracketsLayout.addView(espacioEditable.getValue());
         }
 
-        mMenu = (FloatingActionButton) findViewById(R.id.visorOpcionesID);
+        mMenu = findViewById(R.id.visorOpcionesID);
         mMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,11 +166,11 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
             }
         });
 
-        mImgViewPerfil = (ImageView)findViewById(R.id.visorImgPerfilID);
-        mNameMasPais = (TextView)findViewById(R.id.visorNameMasPaisID);
-        mComentario = (TextView)findViewById(R.id.visorComentarioID);
+        mImgViewPerfil = findViewById(R.id.visorImgPerfilID);
+        mNameMasPais = findViewById(R.id.visorNameMasPaisID);
+        mComentario = findViewById(R.id.visorComentarioID);
 
-        mDate= (TextView)findViewById(R.id.visorDateID);
+        mDate= findViewById(R.id.visorDateID);
         // Formats as abbreviated weekday, day, full month name and year, in the device's locale
         // and time zone.
         mDateFormatter = new SimpleDateFormat(  "EEE, dd MMMM yyyy", Locale.getDefault());
@@ -376,9 +375,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
      * Returns the box numbered i, with its view id also set to i.
      */
     public View getEspacioEditableView(int i) {
-        WeakReference<EditableBoxView> editableBoxView = new WeakReference(new EditableBoxView(getApplicationContext(), null, true, i));
-
-        EditableBoxView retorno = editableBoxView.get();
+        EditableBoxView retorno = new EditableBoxView(getApplicationContext(), null, true, i);
         retorno.setIDView(i);
 
         return retorno;
@@ -386,9 +383,9 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
 
     private void showMenuDialog() {
         // Creates the menu dialog in mode 3 and shows it under the tag below.
-        mDlgMenu = MenuDialog.newInstance(3);
+        mDlgMenu = MenuDialog.newInstance(MenuDialog.TIPO_VISOR_MENU);
 
-        mDlgMenu.show(getSupportFragmentManager(), "cl.mideto.footballdrawing.MenuDialog");
+        mDlgMenu.show(getSupportFragmentManager(), MenuDialog.TAG_DIALOG_MENU);
     }
 
     @Override
@@ -396,7 +393,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
 
         // Only code 0 is handled: it starts the permission check that saves the image.
         switch (codigo) {
-            case 0:
+            case MenuDialog.MENU_ACCION_VISOR_GUARDAR_COMO_IMAGEN:
                 isStoragePermissionGranted();
                 break;
         }
@@ -407,7 +404,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
 
         // Option 1 opens MainActivity; other values are ignored.
         switch (opcion) {
-            case 1:
+            case MenuDialog.MENU_ACCION_VISOR_HACER_PRONOSTICO:
                 {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
@@ -420,7 +417,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 11 is the one signin uses; after a successful login the comments fragment
         // reloads its user and gets the result, which opens its comment dialog.
-        if (requestCode == 11 && resultCode == RESULT_OK) {
+        if (requestCode == CommentsListFragment.SIGNIN_REQUESTCODE && resultCode == RESULT_OK) {
             Toast.makeText(getApplicationContext(), "onActivityResult signin", Toast.LENGTH_SHORT).show();
             mComentariosFragment.loadUser();
             mComentariosFragment.onActivityResult(requestCode, resultCode, data);
@@ -433,7 +430,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
      * onRequestPermissionsResult. Below API 23 the image is saved directly.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -496,7 +493,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
         hayClickParaQuitarAds = true;
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView)findViewById(R.id.userForecastBanner);
+        mAdView = findViewById(R.id.userForecastBanner);
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -526,7 +523,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
 
     @Override
     public void signin() {
-        startActivityForResult(new Intent(this, LoginActivity.class), 11);
+        startActivityForResult(new Intent(this, LoginActivity.class), CommentsListFragment.SIGNIN_REQUESTCODE);
     }
 
     @Override
