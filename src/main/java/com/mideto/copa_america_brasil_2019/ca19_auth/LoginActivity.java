@@ -247,7 +247,7 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
 
         // 123 is the request code passed by userIsNotConfirmed. Every other code is treated as a
         // Facebook login result.
-        if (requestCode == 123) {
+        if (requestCode == ConstantsAuth.SIGNUP_CONFIRMATION_CODE_REQUESTCODE) {
             // A RESULT_OK reply with data must carry ACCOUNT_CONFIRMATION_STATUS, because the
             // string is dereferenced without a null check. Sign-in is only re-enabled for "USER
             // CONFIRMED".
@@ -417,7 +417,7 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
         intent.putExtra(ConfirmSignUpActivity.class.getName(), email);
         intent.putExtra("confirmSignup.flowType", "confirmSignup.flowType.signin");
         // The result comes back to onActivityResult under request code 123.
-        startActivityForResult(intent,123);
+        startActivityForResult(intent, ConstantsAuth.SIGNUP_CONFIRMATION_CODE_REQUESTCODE);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class RegisterActivity extends CA19Activity implements IMvpBase, Register
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // 123 is the request code confirmAccount uses, so only the confirmation screen's OK result
         // with data is handled here.
-        if (requestCode == 123
+        if (requestCode == ConstantsAuth.SIGNUP_CONFIRMATION_CODE_REQUESTCODE
                 && resultCode == RESULT_OK
                 && data != null) {
             String accountConfirmationCode = data.getStringExtra("ACCOUNT_CONFIRMATION_STATUS");
@@ -300,7 +300,7 @@ public class RegisterActivity extends CA19Activity implements IMvpBase, Register
                 // Sends the typed email under a key equal to the confirmation activity's class
                 // name; the result comes back to onActivityResult through request code 123.
                 intent.putExtra("com.mideto.copa_america_brasil_2019.ca19_auth.ConfirmSignUpActivity", mEmail.getText().toString());
-                startActivityForResult(intent, 123);
+                startActivityForResult(intent, ConstantsAuth.SIGNUP_CONFIRMATION_CODE_REQUESTCODE);
             }
         });
     }

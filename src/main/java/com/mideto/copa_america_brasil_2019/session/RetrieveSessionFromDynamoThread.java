@@ -17,6 +17,7 @@ import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.amazonaws.services.dynamodbv2.model.GetItemRequest;
 import com.amazonaws.services.dynamodbv2.model.GetItemResult;
 import com.mideto.copa_america_brasil_2019.CopaAmerica2019;
+import com.mideto.copa_america_brasil_2019.ca19_auth.LoginPresenter;
 import com.mideto.copa_america_brasil_2019.change.Change;
 
 public class RetrieveSessionFromDynamoThread extends Thread {
@@ -89,14 +90,14 @@ public class RetrieveSessionFromDynamoThread extends Thread {
          if(handler != null){
             // Success is what 1 with an Integer 1 as obj; the message is handled on the Handler's
             // own thread.
-            Message msg = handler.obtainMessage(1,1);
+            Message msg = handler.obtainMessage(LoginPresenter.SUCCESS_RETRIEVING_USER_DATA_FROM_DYNAMO,1);
             handler.sendMessage(msg);
          }
 
       }catch (Exception e){
          if(handler != null){
             // Every failure, including network errors and missing attributes, arrives as what 2.
-            Message msg = handler.obtainMessage(2,1);
+            Message msg = handler.obtainMessage(LoginPresenter.ERROR_RETRIEVING_USER_DATA_FROM_DYNAMO,1);
             handler.sendMessage(msg);
          }
       }
