@@ -99,7 +99,7 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
             finish();
         }
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -160,7 +160,7 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
         // Facebook login results come back through onActivityResult, so this manager has to
         // receive every result except request code 123.
         callbackManager = CallbackManager.Factory.create();
-        loginButton = (LoginButton) findViewById(R.id.signin_facebook_btn);
+        loginButton = findViewById(R.id.signin_facebook_btn);
         loginButton.setReadPermissions("email");
         // Callback registration
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -382,12 +382,12 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
         // Every dialog update is skipped when the forgot-password dialog was never opened.
         if (mDlgForgotPassword != null) {
             TextView tvFeedbackEmail =
-                    (TextView) mDlgForgotPassword.findViewById(R.id.forgotPass_tvFeedbackEmail);
+                    mDlgForgotPassword.findViewById(R.id.forgotPass_tvFeedbackEmail);
             // After an error message is shown, the dialog goes back to an editable state: progress
             // hidden, button and email field re-enabled.
-            ProgressBar pbDlg = (ProgressBar) mDlgForgotPassword.findViewById(R.id.ca19_auth_login_forgotPass_pb);
-            EditText etEmail = (EditText) mDlgForgotPassword.findViewById(R.id.ca19_auth_login_forgotPass_etEmail);
-            Button btnSearchAccount = (Button) mDlgForgotPassword.findViewById(R.id.ca19_auth_login_forgotPass_btnSearchAccount);
+            ProgressBar pbDlg = mDlgForgotPassword.findViewById(R.id.ca19_auth_login_forgotPass_pb);
+            EditText etEmail = mDlgForgotPassword.findViewById(R.id.ca19_auth_login_forgotPass_etEmail);
+            Button btnSearchAccount = mDlgForgotPassword.findViewById(R.id.ca19_auth_login_forgotPass_btnSearchAccount);
             tvFeedbackEmail.setText(message);
             tvFeedbackEmail.setVisibility(View.VISIBLE);
             mDlgForgotPassword.findViewById(R.id.ca19_auth_login_forgotPass_pb).setVisibility(View.INVISIBLE);
@@ -403,7 +403,7 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
     public void clearFeedbackMessagesFPDialog() {
         if (mDlgForgotPassword != null) {
             TextView tvFeedbackEmail =
-                    (TextView) mDlgForgotPassword.findViewById(R.id.forgotPass_tvFeedbackEmail);
+                    mDlgForgotPassword.findViewById(R.id.forgotPass_tvFeedbackEmail);
             tvFeedbackEmail.setText("");
             tvFeedbackEmail.setVisibility(View.GONE);
         }
@@ -434,13 +434,13 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_forgot_pass,null);
 
-        EditText etEmail = (EditText) view.findViewById(R.id.ca19_auth_login_forgotPass_etEmail);
+        EditText etEmail = view.findViewById(R.id.ca19_auth_login_forgotPass_etEmail);
         Button btnSearchAccount =
-                (Button) view.findViewById(R.id.ca19_auth_login_forgotPass_btnSearchAccount);
-        Button btnClose = (Button) view.findViewById(R.id.forgotPassConfirmDlg_btnClose);
+                view.findViewById(R.id.ca19_auth_login_forgotPass_btnSearchAccount);
+        Button btnClose = view.findViewById(R.id.forgotPassConfirmDlg_btnClose);
         ProgressBar progressBar =
-                (ProgressBar) view.findViewById(R.id.ca19_auth_login_forgotPass_pb);
-        TextView tvFeedbackEmail = (TextView) view.findViewById(R.id.forgotPass_tvFeedbackEmail);
+                view.findViewById(R.id.ca19_auth_login_forgotPass_pb);
+        TextView tvFeedbackEmail = view.findViewById(R.id.forgotPass_tvFeedbackEmail);
 
         // Each opening gets a watcher of its own dialog's views.
         mTwFPEmail = getTwFPEmail(etEmail, tvFeedbackEmail);
