@@ -438,8 +438,6 @@ public class LoginActivity extends CA19Activity implements IMvpBase, LoginPresen
         Button btnSearchAccount =
                 view.findViewById(R.id.ca19_auth_login_forgotPass_btnSearchAccount);
         Button btnClose = view.findViewById(R.id.forgotPassConfirmDlg_btnClose);
-        ProgressBar progressBar =
-                view.findViewById(R.id.ca19_auth_login_forgotPass_pb);
         TextView tvFeedbackEmail = view.findViewById(R.id.forgotPass_tvFeedbackEmail);
 
         // Each opening gets a watcher of its own dialog's views.

@@ -18,9 +18,6 @@ import com.mideto.copa_america_brasil_2019.action.Registrator;
 import com.mideto.copa_america_brasil_2019.session.Session;
 import com.mideto.copa_america_brasil_2019.session.UploadAccountToDynamoThread;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,8 +73,6 @@ public class SocialSigninPresenter {
 
                             Log.d(LOG_TAG, userStateDetails.getUserState().toString());
 
-                            final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                            Date date = new Date();
                             // getString throws JSONException when a field is missing, e.g. email
                             // if the user didn't grant it; then no session is saved, navigation
                             // doesn't happen and no account is uploaded.
