@@ -92,19 +92,19 @@ public class AuthHelper{
         editor.commit();
     }
 
-    public static String generateProfileImageName(String filemane) {
+    public static String generateProfileImageName(String userId) {
         String imageFullPath = null;
         // Null input yields null; otherwise the hashed name is appended to the S3 address setting.
-        if(filemane != null)
-            imageFullPath = CopaAmerica2019.getAppContext().getString(R.string.s3_url) + "example-users/" + profileImageToHash(filemane);
+        if(userId != null)
+            imageFullPath = CopaAmerica2019.getAppContext().getString(R.string.s3_url) + "example-users/" + profileImageToHash(userId);
         return imageFullPath;
     }
 
-    public static String profileImageToHash(String paramUserID) {
+    public static String profileImageToHash(String userId) {
         try {
             MessageDigest md;
             md = MessageDigest.getInstance("MD5");
-            md.update(paramUserID.getBytes());
+            md.update(userId.getBytes());
             byte[] bytes = md.digest();
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < bytes.length; i++) {
@@ -117,7 +117,7 @@ public class AuthHelper{
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return paramUserID.replaceAll("[@]", "") + ".jpg";
+        return userId.replaceAll("[@]", "") + ".jpg";
     }
 
 }
