@@ -102,13 +102,12 @@ public class ConfirmSignUpPresenter implements ConfirmSignUpInteractor.OnConfirm
             // failure; once the window has passed, the penalty state is reset and its stored start
             // time removed.
             if (Math.abs(time - penaltyStartTime) < penaltyTime) {
-                long actualTimeToEndPenalty;
-                actualTimeToEndPenalty = Math.abs(time - penaltyTimeStamp);
-                if (actualTimeToEndPenalty < progressive_delay) {
+                long elapsedTimeDelay = Math.abs(time - penaltyTimeStamp);
+                if (elapsedTimeDelay < progressive_delay) {
                     // Remaining wait in whole seconds, truncated. With a delay of 5000 ms and 1200
                     // ms elapsed, (5000 - 1200) / 1000 gives 3.
-                    int i = (int) (progressive_delay - actualTimeToEndPenalty) / 1000;
-                    mConfirmSignUpView.waitToTryAgain("wait " + i + " seconds");
+                    int seconds = (int) (progressive_delay - elapsedTimeDelay) / 1000;
+                    mConfirmSignUpView.waitToTryAgain("wait " + seconds + " seconds");
                     return;
                 }
             } else {

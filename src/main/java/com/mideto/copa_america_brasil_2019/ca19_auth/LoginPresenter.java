@@ -80,12 +80,12 @@ public class LoginPresenter implements LoginInteractor.OnLoginFinishedListener {
             // Math.abs makes a clock set backwards still count as elapsed time, rather than
             // producing a negative value.
             if(Math.abs(nowTime - penaltyStartTime) < penaltyTime){
-                long timeout = Math.abs(nowTime - penaltyTimeStamp);
-                if(timeout < progressive_delay) {
+                long elapsedTimeDelay = Math.abs(nowTime - penaltyTimeStamp);
+                if(elapsedTimeDelay < progressive_delay) {
                     // The int cast applies to the difference before the division, so seconds are
-                    // truncated. With progressive_delay 30000 and timeout 12500, the text is "wait
+                    // truncated. With progressive_delay 30000 and 12500 ms elapsed, the text is "wait
                     // 17 seconds".
-                    this.loginView.waitToTryAgain("wait "+(int)(progressive_delay-timeout)/1000+" seconds");
+                    this.loginView.waitToTryAgain("wait "+(int)(progressive_delay-elapsedTimeDelay)/1000+" seconds");
                     return;
                 }
             } else {

@@ -117,13 +117,13 @@ public class ProfilePresenter implements ProfileInteractor.ProfileInteractorList
         //Has to be in a penalty area
         if (Math.abs(currenTimeMillis - penaltyStartTime) < penaltyTime) {
             //And must not have reached the progressive delay
-            long delayExceeded = Math.abs(currenTimeMillis - penaltyTimeStamp);
+            long elapsedTimeDelay = Math.abs(currenTimeMillis - penaltyTimeStamp);
             // Example: with a 30000 ms delay and 12000 ms elapsed since the last success, the user
             // is told to wait 18 seconds.
-            if (delayExceeded < progressive_delay) {
+            if (elapsedTimeDelay < progressive_delay) {
 
                 ((IMvpBase) profileView).waitToTryAgain("wait " + (int)
-                        (progressive_delay - (delayExceeded)) / 1000 + " seconds");
+                        (progressive_delay - elapsedTimeDelay) / 1000 + " seconds");
 
                 profileView.enableForm();
                 return;
