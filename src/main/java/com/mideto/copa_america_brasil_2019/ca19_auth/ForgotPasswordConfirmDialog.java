@@ -108,7 +108,7 @@ public class ForgotPasswordConfirmDialog extends DialogFragment implements Forgo
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Any edit to the code field hides its error line at once.
                 if (tvFeedbackCode.isShown()) {
-                    ((TextView)mLayout.findViewById(R.id.changePassDlg_tvFeedbackCode)).setVisibility(View.GONE);
+                    mLayout.findViewById(R.id.changePassDlg_tvFeedbackCode).setVisibility(View.GONE);
                     ((TextView)mLayout.findViewById(R.id.changePassDlg_tvFeedbackCode)).setText("");
                 }
             }
@@ -160,7 +160,7 @@ public class ForgotPasswordConfirmDialog extends DialogFragment implements Forgo
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (tvFeedbackRePass.isShown()) {
-                    ((TextView)mLayout.findViewById(R.id.changePassDlg_tvFeedbackRePass)).setVisibility(View.GONE);
+                    mLayout.findViewById(R.id.changePassDlg_tvFeedbackRePass).setVisibility(View.GONE);
                     ((TextView)mLayout.findViewById(R.id.changePassDlg_tvFeedbackRePass)).setText("");
                 }
             }
