@@ -279,7 +279,7 @@ class MatchesAdapter extends PagerAdapter implements TableView.TableViewListener
             stage.setOnClickListener (null);
             TableView scoreTable = (TableView) v.findViewById (R.id.matches_table);
             // Writes the same slot on every loop pass; on a page with no rows it is never reset.
-            dynamicViewPager.getPagesWidth ( )[position] = 0;
+            dynamicViewPager.getPagesHeight ( )[position] = 0;
             scoreTable.destroy ( );
         }
 

@@ -9,24 +9,24 @@ import java.util.Arrays;
 
 /**
  * Pager whose height follows the current page. Measured heights are cached per position in
- * mPagesWidth, which holds heights despite its name.
+ * mPagesHeight.
  */
 public class DynamicViewPager extends ViewPager {
     private static String TAG = "DynamicViewPager";
     private View mCurrentView;
     private int mCurrentPosition;
     private boolean isNewMeasure;
-    private float[] mPagesWidth;
+    private float[] mPagesHeight;
 
     public DynamicViewPager(Context context) {
         super(context);
-        mPagesWidth = new float[18];
+        mPagesHeight = new float[18];
     }
 
     public DynamicViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Room for positions 0 to 17 at first; measureCurrentView grows it to the adapter's pages.
-        mPagesWidth = new float[18];
+        mPagesHeight = new float[18];
     }
 
     @Override
@@ -47,18 +47,18 @@ public class DynamicViewPager extends ViewPager {
             int h = mCurrentView.getMeasuredHeight();
             if (h > 0) height = h;
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-            mPagesWidth[mCurrentPosition] = height;
+            mPagesHeight[mCurrentPosition] = height;
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        } else if (mPagesWidth[mCurrentPosition] == 0) {
+        } else if (mPagesHeight[mCurrentPosition] == 0) {
             mCurrentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int h = mCurrentView.getMeasuredHeight();
             if (h > 0) height = h;
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-            mPagesWidth[mCurrentPosition] = height;
+            mPagesHeight[mCurrentPosition] = height;
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) mPagesWidth[mCurrentPosition], MeasureSpec.EXACTLY));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) mPagesHeight[mCurrentPosition], MeasureSpec.EXACTLY));
         }
     }
 
@@ -66,7 +66,7 @@ public class DynamicViewPager extends ViewPager {
         mCurrentView = currentView;
         mCurrentPosition = currentPosition;
         int pages = Math.max(currentPosition + 1, getAdapter() == null ? 0 : getAdapter().getCount());
-        if (pages > mPagesWidth.length) mPagesWidth = Arrays.copyOf(mPagesWidth, pages);
+        if (pages > mPagesHeight.length) mPagesHeight = Arrays.copyOf(mPagesHeight, pages);
 
         // Posted, so the layout request runs after the current pass instead of inside it.
         post(new Runnable() {
@@ -90,7 +90,7 @@ public class DynamicViewPager extends ViewPager {
         isNewMeasure = newMeasure;
     }
 
-    public float[] getPagesWidth() {
-        return mPagesWidth;
+    public float[] getPagesHeight() {
+        return mPagesHeight;
     }
 }
