@@ -26,7 +26,7 @@ public class XFigure extends Figure {
 	public XFigure(TypedArray pAttrs) {
 		mPaint.setStyle(Style.FILL);
 		mPaint.setAntiAlias(true);
-		mPaint.setStrokeWidth(10);;
+		mPaint.setStrokeWidth(10);
 		mBackgroundColor = pAttrs
 				.getColor(R.styleable.TableView_xf_background_color, Color.BLACK);
 		mWidth = pAttrs.getDimensionPixelSize(R.styleable.TableView_xf_width, 0);
@@ -35,10 +35,10 @@ public class XFigure extends Figure {
 		mPaint.setStrokeWidth(pAttrs.getDimensionPixelSize(R.styleable.TableView_xf_stroke_width, 3));
 		mStrokeColor = pAttrs.getColor(R.styleable.TableView_xf_stroke_color, Color.BLACK);
 		// All four sides read the same padding attribute, with a default of 5 pixels.
-		padding[0] = pAttrs.getDimensionPixelSize(R.styleable.TableView_xf_padding, (int)5);
-		padding[1] = pAttrs.getDimensionPixelSize(R.styleable.TableView_xf_padding, (int)5);
-		padding[2] = pAttrs.getDimensionPixelSize(R.styleable.TableView_xf_padding, (int)5);
-		padding[3] = pAttrs.getDimensionPixelSize(R.styleable.TableView_xf_padding, (int)5);
+		padding[0] = pAttrs.getDimensionPixelSize(R.styleable.TableView_xf_padding, 5);
+		padding[1] = pAttrs.getDimensionPixelSize(R.styleable.TableView_xf_padding, 5);
+		padding[2] = pAttrs.getDimensionPixelSize(R.styleable.TableView_xf_padding, 5);
+		padding[3] = pAttrs.getDimensionPixelSize(R.styleable.TableView_xf_padding, 5);
 		mPaint.setColor(mStrokeColor);
 	}
 
