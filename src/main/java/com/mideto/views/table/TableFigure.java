@@ -147,7 +147,7 @@ public class TableFigure extends Figure {
         // below.
         mColHeaderFigure.displacement.right = mColHeaderFigure.displacement.left + mRowHeaderFigure.width;
         mColHeaderFigure.displacement.bottom = mColHeaderFigure.displacement.top + mColHeaderFigure.height;
-        mColHeaderFigure.setTextGravity(1);
+        mColHeaderFigure.setTextGravity(TextFigure.GRAVITY_CENTER);
         mColHeaderFigure.setText(headerTitles[0]);
         mColHeaderFigure.draw(canvas);
 

@@ -32,10 +32,10 @@ public class TextFigure extends Figure {
 			float x = displacement.left;
 			// The baseline sits half the text height below the vertical centre, so the text
 			// appears centred in the rectangle.
-			float y = ((displacement.top+displacement.bottom)/(float)2) + topAdjust/(float)2;
-			if(gravity==1){
+			float y = ((displacement.top+displacement.bottom)/2) + topAdjust/2;
+			if(gravity==GRAVITY_CENTER){
 				// Centred text starts half its measured width left of the horizontal midpoint.
-				x = ((displacement.left+displacement.right)/(float)2) -(textWidth/2);
+				x = ((displacement.left+displacement.right)/2) -(textWidth/2);
 			} else {
 				// Left gravity uses only the first margin value. Without margins, the text starts
 				// at the left edge.
