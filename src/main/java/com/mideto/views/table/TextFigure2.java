@@ -69,7 +69,6 @@ public class TextFigure2 extends Figure {
 	 * @return true if text with pTextSize fits displacement space
 	 */
 	private boolean isTextSizeSuitable(int pTextSize) {
-		boolean isTheSameSize = false;
 		int index = 0;
 		int length = mText.length();
 
@@ -87,12 +86,11 @@ public class TextFigure2 extends Figure {
 			index += count;
 			mTextBreakPoints.add(index);
 		}
-		int totalBrakes = mTextBreakPoints.size();
+		int totalBreaks = mTextBreakPoints.size();
 		float totalHeight = displacement.bottom - displacement.top;
 		// The height rule is strict: the line count times the size must be below the rectangle
 		// height. For example, 3 lines at size 33 need a height over 99.
-		isTheSameSize = ((totalBrakes * pTextSize) < totalHeight) ?true: false;
-		return isTheSameSize;
+		return (totalBreaks * pTextSize) < totalHeight;
 	}
 
 	/**
@@ -101,9 +99,8 @@ public class TextFigure2 extends Figure {
 	 */
 	private int getEstimateTextSize() {
 		float areaSize = (displacement.right - displacement.left) * (displacement.bottom - displacement.top);
-		float estimateLetterSize = areaSize / (float) mText.length();
-		int estimateTextSize = (int) Math.sqrt(2.0f * estimateLetterSize);
-		return estimateTextSize;
+		float estimateLetterSize = areaSize / mText.length();
+		return (int) Math.sqrt(2.0f * estimateLetterSize);
 	}
 
 }
