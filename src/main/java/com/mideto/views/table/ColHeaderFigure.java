@@ -39,7 +39,7 @@ class ColHeaderFigure extends Figure {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setAntiAlias(true);
         mPaint.setTextSize(textSize);
-        mPaint.setTypeface(Typeface.create(Typeface.DEFAULT, android.graphics.Typeface.BOLD));
+        mPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         mTextFigure = new TextFigure(mPaint);
     }
 
