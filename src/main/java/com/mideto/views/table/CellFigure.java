@@ -67,7 +67,7 @@ class CellFigure extends Figure {
         return false;
     }
 
-    public void setTypeFace(Typeface boldTypeface) {
-        mPaint.setTypeface(boldTypeface);
+    public void setTypeFace(Typeface typeface) {
+        mPaint.setTypeface(typeface);
     }
 }
