@@ -81,7 +81,7 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
                 getContext(),
                 new ButtonModeFigure(a),
                 new XFigure(a));
-        mTopBarFigure.setCloseClickListener(this);
+        mTopBarFigure.setTopBarListener(this);
 
         mRowHeaderFigure = new RowHeaderFigure(getContext(), a);
         mColHeaderFigure = new ColHeaderFigure(a);

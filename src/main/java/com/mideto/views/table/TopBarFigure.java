@@ -140,7 +140,7 @@ public class TopBarFigure extends Figure {
 	    return true;
 	}
 
-	void setCloseClickListener(TopBarListener pTbl){
+	void setTopBarListener(TopBarListener pTbl){
 		topBarListener = pTbl;
 	}
 	
