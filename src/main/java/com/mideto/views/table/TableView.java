@@ -644,11 +644,11 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
      */
     public static void reorderRows(TableRow[] tableRows, int row0, int row1) {
 // se empatar pontos
-        boolean reordered = false;
+        boolean pointsDiffer = false;
         if(tableRows[row0].p != tableRows[row1].p) {
-            reordered = true;
+            pointsDiffer = true;
         }
-        if(!reordered) {
+        if(!pointsDiffer) {
             if(tableRows[row0].gd <= tableRows[row1].gd) {
                 if(tableRows[row0].gd < tableRows[row1].gd) {
                     TableRow aux = tableRows[row0];
