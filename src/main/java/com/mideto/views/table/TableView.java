@@ -293,17 +293,17 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
         }
 
         int n = mMatch.getN();
-        TableRow[] garupoAResult = mTables.get("A").getForecastTable();
-        TableRow[] garupoBResult = mTables.get("B").getForecastTable();
-        TableRow[] garupoCResult = mTables.get("C").getForecastTable();
+        TableRow[] groupAResult = mTables.get("A").getForecastTable();
+        TableRow[] groupBResult = mTables.get("B").getForecastTable();
+        TableRow[] groupCResult = mTables.get("C").getForecastTable();
 
         // Home is group A's first place. Away is the stronger of the third places of B and C.
         if(n == 19) {
-            mMatch.getMatchForecast().setHome(garupoAResult[0].getTeam_name());
-            mMatch.getMatchForecast().setHome_flag(garupoAResult[0].getTeam_flag());
+            mMatch.getMatchForecast().setHome(groupAResult[0].getTeam_name());
+            mMatch.getMatchForecast().setHome_flag(groupAResult[0].getTeam_flag());
 
-            TableRow team2 = garupoBResult[2];
-            TableRow team3 = garupoCResult[2];
+            TableRow team2 = groupBResult[2];
+            TableRow team3 = groupCResult[2];
 
             List<TableRow> mValues = new ArrayList<>(2);
             mValues.add(team2);
@@ -332,11 +332,11 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
             mMatch.getMatchForecast().setUpdateAway(true);
 
         } else if(n == 22) {
-            mMatch.getMatchForecast().setHome(garupoCResult[0].getTeam_name());
-            mMatch.getMatchForecast().setHome_flag(garupoCResult[0].getTeam_flag());
+            mMatch.getMatchForecast().setHome(groupCResult[0].getTeam_name());
+            mMatch.getMatchForecast().setHome_flag(groupCResult[0].getTeam_flag());
 
-            TableRow team2 = garupoAResult[2];
-            TableRow team3 = garupoBResult[2];
+            TableRow team2 = groupAResult[2];
+            TableRow team3 = groupBResult[2];
 
             List<TableRow> mValues = new ArrayList<>(2);
             mValues.add(team2);
@@ -360,17 +360,17 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
             mMatch.getMatchForecast().setUpdateHome(true);
             mMatch.getMatchForecast().setUpdateAway(true);
         }  else if(n == 20) {
-            mMatch.getMatchForecast().setHome(garupoBResult[0].getTeam_name());
-            mMatch.getMatchForecast().setHome_flag(garupoBResult[0].getTeam_flag());
-            mMatch.getMatchForecast().setAway(garupoCResult[1].getTeam_name());
-            mMatch.getMatchForecast().setAway_flag(garupoCResult[1].getTeam_flag());
+            mMatch.getMatchForecast().setHome(groupBResult[0].getTeam_name());
+            mMatch.getMatchForecast().setHome_flag(groupBResult[0].getTeam_flag());
+            mMatch.getMatchForecast().setAway(groupCResult[1].getTeam_name());
+            mMatch.getMatchForecast().setAway_flag(groupCResult[1].getTeam_flag());
             mMatch.getMatchForecast().setUpdateHome(true);
             mMatch.getMatchForecast().setUpdateAway(true);
         }  else if(n == 21) {
-            mMatch.getMatchForecast().setHome(garupoAResult[1].getTeam_name());
-            mMatch.getMatchForecast().setHome_flag(garupoAResult[1].getTeam_flag());
-            mMatch.getMatchForecast().setAway(garupoBResult[1].getTeam_name());
-            mMatch.getMatchForecast().setAway_flag(garupoBResult[1].getTeam_flag());
+            mMatch.getMatchForecast().setHome(groupAResult[1].getTeam_name());
+            mMatch.getMatchForecast().setHome_flag(groupAResult[1].getTeam_flag());
+            mMatch.getMatchForecast().setAway(groupBResult[1].getTeam_name());
+            mMatch.getMatchForecast().setAway_flag(groupBResult[1].getTeam_flag());
             mMatch.getMatchForecast().setUpdateHome(true);
             mMatch.getMatchForecast().setUpdateAway(true);
         } else if(n == 23) {
