@@ -450,70 +450,70 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
                 }
             }
         } else if(n == 25) {
-            MatchForecast third = mMatches[22].getMatchForecast();
-            MatchForecast final_ = mMatches[23].getMatchForecast();
-            int third_g_home = third.getG_home();
-            int third_g_away = third.getG_away();
-            int final_g_home = final_.getG_home();
-            int final_g_away = final_.getG_away();
+            MatchForecast semi1 = mMatches[22].getMatchForecast();
+            MatchForecast semi2 = mMatches[23].getMatchForecast();
+            int semi1_g_home = semi1.getG_home();
+            int semi1_g_away = semi1.getG_away();
+            int semi2_g_home = semi2.getG_home();
+            int semi2_g_away = semi2.getG_away();
             mMatch.getMatchForecast().setUpdateHome(false);
             mMatch.getMatchForecast().setUpdateAway(false);
-            if(third_g_home != -1 && third_g_away != -1) {
-                if(third_g_home != third_g_away) {
-                    if(third_g_home < third_g_away) { // perdedor semi1
-                        mMatch.getMatchForecast().setHome(third.getHome());
-                        mMatch.getMatchForecast().setHome_flag(third.getHome_flag());
+            if(semi1_g_home != -1 && semi1_g_away != -1) {
+                if(semi1_g_home != semi1_g_away) {
+                    if(semi1_g_home < semi1_g_away) { // perdedor semi1
+                        mMatch.getMatchForecast().setHome(semi1.getHome());
+                        mMatch.getMatchForecast().setHome_flag(semi1.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setHome(third.getAway());
-                        mMatch.getMatchForecast().setHome_flag(third.getAway_flag());
+                        mMatch.getMatchForecast().setHome(semi1.getAway());
+                        mMatch.getMatchForecast().setHome_flag(semi1.getAway_flag());
                     }
                     if(mMatches[22].getMatchForecast().updateHome())
                         mMatch.getMatchForecast().setUpdateHome(true);
                 }
             }
-            if(final_g_home != -1 && final_g_away != -1) {
-                if(final_g_home != final_g_away) {
-                    if(final_g_home < final_g_away) { // perdedor semi2
-                        mMatch.getMatchForecast().setAway(final_.getHome());
-                        mMatch.getMatchForecast().setAway_flag(final_.getHome_flag());
+            if(semi2_g_home != -1 && semi2_g_away != -1) {
+                if(semi2_g_home != semi2_g_away) {
+                    if(semi2_g_home < semi2_g_away) { // perdedor semi2
+                        mMatch.getMatchForecast().setAway(semi2.getHome());
+                        mMatch.getMatchForecast().setAway_flag(semi2.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setAway(final_.getAway());
-                        mMatch.getMatchForecast().setAway_flag(final_.getAway_flag());
+                        mMatch.getMatchForecast().setAway(semi2.getAway());
+                        mMatch.getMatchForecast().setAway_flag(semi2.getAway_flag());
                     }
                     if(mMatches[23].getMatchForecast().updateAway())
                         mMatch.getMatchForecast().setUpdateAway(true);
                 }
             }
         } else if(n == 26) {
-            MatchForecast third = mMatches[22].getMatchForecast();
-            MatchForecast final_ = mMatches[23].getMatchForecast();
-            int third_g_home = third.getG_home();
-            int third_g_away = third.getG_away();
-            int final_g_home = final_.getG_home();
-            int final_g_away = final_.getG_away();
+            MatchForecast semi1 = mMatches[22].getMatchForecast();
+            MatchForecast semi2 = mMatches[23].getMatchForecast();
+            int semi1_g_home = semi1.getG_home();
+            int semi1_g_away = semi1.getG_away();
+            int semi2_g_home = semi2.getG_home();
+            int semi2_g_away = semi2.getG_away();
             mMatch.getMatchForecast().setUpdateHome(false);
             mMatch.getMatchForecast().setUpdateAway(false);
-            if(third_g_home != -1 && third_g_away != -1) {
-                if(third_g_home != third_g_away) {
-                    if(third_g_home > third_g_away) { // vencedor semi1
-                        mMatch.getMatchForecast().setHome(third.getHome());
-                        mMatch.getMatchForecast().setHome_flag(third.getHome_flag());
+            if(semi1_g_home != -1 && semi1_g_away != -1) {
+                if(semi1_g_home != semi1_g_away) {
+                    if(semi1_g_home > semi1_g_away) { // vencedor semi1
+                        mMatch.getMatchForecast().setHome(semi1.getHome());
+                        mMatch.getMatchForecast().setHome_flag(semi1.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setHome(third.getAway());
-                        mMatch.getMatchForecast().setHome_flag(third.getAway_flag());
+                        mMatch.getMatchForecast().setHome(semi1.getAway());
+                        mMatch.getMatchForecast().setHome_flag(semi1.getAway_flag());
                     }
                     if(mMatches[22].getMatchForecast().updateHome())
                         mMatch.getMatchForecast().setUpdateHome(true);
                 }
             }
-            if(final_g_home != -1 && final_g_away != -1) {
-                if(final_g_home != final_g_away) {
-                    if(final_g_home > final_g_away) { // vencedor semi2
-                        mMatch.getMatchForecast().setAway(final_.getHome());
-                        mMatch.getMatchForecast().setAway_flag(final_.getHome_flag());
+            if(semi2_g_home != -1 && semi2_g_away != -1) {
+                if(semi2_g_home != semi2_g_away) {
+                    if(semi2_g_home > semi2_g_away) { // vencedor semi2
+                        mMatch.getMatchForecast().setAway(semi2.getHome());
+                        mMatch.getMatchForecast().setAway_flag(semi2.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setAway(final_.getAway());
-                        mMatch.getMatchForecast().setAway_flag(final_.getAway_flag());
+                        mMatch.getMatchForecast().setAway(semi2.getAway());
+                        mMatch.getMatchForecast().setAway_flag(semi2.getAway_flag());
                     }
                     if(mMatches[23].getMatchForecast().updateAway())
                         mMatch.getMatchForecast().setUpdateAway(true);
