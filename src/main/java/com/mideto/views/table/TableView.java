@@ -374,12 +374,12 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
             mMatch.getMatchForecast().setUpdateHome(true);
             mMatch.getMatchForecast().setUpdateAway(true);
         } else if(n == 23) {
-            MatchForecast semi1 = mMatches[18].getMatchForecast();
-            MatchForecast semi2 = mMatches[20].getMatchForecast();
-            int semi1_g_home = semi1.getG_home();
-            int semi1_g_away = semi1.getG_away();
-            int semi2_g_home = semi2.getG_home();
-            int semi2_g_away = semi2.getG_away();
+            MatchForecast quarter1 = mMatches[18].getMatchForecast();
+            MatchForecast quarter3 = mMatches[20].getMatchForecast();
+            int quarter1_g_home = quarter1.getG_home();
+            int quarter1_g_away = quarter1.getG_away();
+            int quarter3_g_home = quarter3.getG_home();
+            int quarter3_g_away = quarter3.getG_away();
             mMatch.getMatchForecast().setUpdateHome(false);
             mMatch.getMatchForecast().setUpdateAway(false);
             mMatches[24].getMatchForecast().setUpdateHome(false);
@@ -388,63 +388,63 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
             mMatches[25].getMatchForecast().setUpdateAway(false);
             // A goal count of -1 means no score has been entered. A draw also leaves the side
             // unresolved, because no winner can be taken from it.
-            if(semi1_g_home != -1 && semi1_g_away != -1) {
-                if(semi1_g_home != semi1_g_away) {
-                    if(semi1_g_home > semi1_g_away) {
-                        mMatch.getMatchForecast().setHome(semi1.getHome());
-                        mMatch.getMatchForecast().setHome_flag(semi1.getHome_flag());
+            if(quarter1_g_home != -1 && quarter1_g_away != -1) {
+                if(quarter1_g_home != quarter1_g_away) {
+                    if(quarter1_g_home > quarter1_g_away) {
+                        mMatch.getMatchForecast().setHome(quarter1.getHome());
+                        mMatch.getMatchForecast().setHome_flag(quarter1.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setHome(semi1.getAway());
-                        mMatch.getMatchForecast().setHome_flag(semi1.getAway_flag());
+                        mMatch.getMatchForecast().setHome(quarter1.getAway());
+                        mMatch.getMatchForecast().setHome_flag(quarter1.getAway_flag());
                     }
                     mMatch.getMatchForecast().setUpdateHome(true);
                 }
             }
-            if(semi2_g_home != -1 && semi2_g_away != -1) {
-                if(semi2_g_home != semi2_g_away) {
-                    if(semi2_g_home > semi2_g_away) {
-                        mMatch.getMatchForecast().setAway(semi2.getHome());
-                        mMatch.getMatchForecast().setAway_flag(semi2.getHome_flag());
+            if(quarter3_g_home != -1 && quarter3_g_away != -1) {
+                if(quarter3_g_home != quarter3_g_away) {
+                    if(quarter3_g_home > quarter3_g_away) {
+                        mMatch.getMatchForecast().setAway(quarter3.getHome());
+                        mMatch.getMatchForecast().setAway_flag(quarter3.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setAway(semi2.getAway());
-                        mMatch.getMatchForecast().setAway_flag(semi2.getAway_flag());
+                        mMatch.getMatchForecast().setAway(quarter3.getAway());
+                        mMatch.getMatchForecast().setAway_flag(quarter3.getAway_flag());
                     }
                     mMatch.getMatchForecast().setUpdateAway(true);
                 }
             }
         } else if(n == 24) {
-            MatchForecast semi1 = mMatches[19].getMatchForecast();
-            MatchForecast semi2 = mMatches[21].getMatchForecast();
-            int semi1_g_home = semi1.getG_home();
-            int semi1_g_away = semi1.getG_away();
-            int semi2_g_home = semi2.getG_home();
-            int semi2_g_away = semi2.getG_away();
+            MatchForecast quarter2 = mMatches[19].getMatchForecast();
+            MatchForecast quarter4 = mMatches[21].getMatchForecast();
+            int quarter2_g_home = quarter2.getG_home();
+            int quarter2_g_away = quarter2.getG_away();
+            int quarter4_g_home = quarter4.getG_home();
+            int quarter4_g_away = quarter4.getG_away();
             mMatch.getMatchForecast().setUpdateHome(false);
             mMatch.getMatchForecast().setUpdateAway(false);
             mMatches[24].getMatchForecast().setUpdateHome(false);
             mMatches[24].getMatchForecast().setUpdateAway(false);
             mMatches[25].getMatchForecast().setUpdateHome(false);
             mMatches[25].getMatchForecast().setUpdateAway(false);
-            if(semi1_g_home != -1 && semi1_g_away != -1) {
-                if(semi1_g_home != semi1_g_away) {
-                    if(semi1_g_home > semi1_g_away) {
-                        mMatch.getMatchForecast().setHome(semi1.getHome());
-                        mMatch.getMatchForecast().setHome_flag(semi1.getHome_flag());
+            if(quarter2_g_home != -1 && quarter2_g_away != -1) {
+                if(quarter2_g_home != quarter2_g_away) {
+                    if(quarter2_g_home > quarter2_g_away) {
+                        mMatch.getMatchForecast().setHome(quarter2.getHome());
+                        mMatch.getMatchForecast().setHome_flag(quarter2.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setHome(semi1.getAway());
-                        mMatch.getMatchForecast().setHome_flag(semi1.getAway_flag());
+                        mMatch.getMatchForecast().setHome(quarter2.getAway());
+                        mMatch.getMatchForecast().setHome_flag(quarter2.getAway_flag());
                     }
                     mMatch.getMatchForecast().setUpdateHome(true);
                 }
             }
-            if(semi2_g_home != -1 && semi2_g_away != -1) {
-                if(semi2_g_home != semi2_g_away) {
-                    if(semi2_g_home > semi2_g_away) {
-                        mMatch.getMatchForecast().setAway(semi2.getHome());
-                        mMatch.getMatchForecast().setAway_flag(semi2.getHome_flag());
+            if(quarter4_g_home != -1 && quarter4_g_away != -1) {
+                if(quarter4_g_home != quarter4_g_away) {
+                    if(quarter4_g_home > quarter4_g_away) {
+                        mMatch.getMatchForecast().setAway(quarter4.getHome());
+                        mMatch.getMatchForecast().setAway_flag(quarter4.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setAway(semi2.getAway());
-                        mMatch.getMatchForecast().setAway_flag(semi2.getAway_flag());
+                        mMatch.getMatchForecast().setAway(quarter4.getAway());
+                        mMatch.getMatchForecast().setAway_flag(quarter4.getAway_flag());
                     }
                     mMatch.getMatchForecast().setUpdateAway(true);
                 }
