@@ -154,32 +154,32 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
             String party = mMatch.getParty();
             table = mTables.get(party);
             if(table == null && party != null) {
-                TableRow[] forecastTableRow = SQLiteDAOManager.getInstance(database).getTableRowDAO().getTableRowByParty(mMatch.getParty());
+                TableRow[] officialTableRow = SQLiteDAOManager.getInstance(database).getTableRowDAO().getTableRowByParty(mMatch.getParty());
                 // Sized for four rows. A party with more than four rows in the database would
                 // overflow this array.
-                TableRow[] officialTableRow = new TableRow[4];
+                TableRow[] forecastTableRow = new TableRow[4];
                 // Copies each database row field by field, so the two arrays held by Table never
                 // share TableRow objects and scoring one leaves the other untouched.
-                for (int i = 0; i < forecastTableRow.length; i++) {
-                    officialTableRow[i] = new TableRow();
-                    officialTableRow[i]._id = forecastTableRow[i]._id;
-                    officialTableRow[i].team_name = forecastTableRow[i].team_name;
-                    officialTableRow[i].team_flag = forecastTableRow[i].team_flag;
-                    officialTableRow[i].group = forecastTableRow[i].group;
-                    officialTableRow[i].competition = forecastTableRow[i].competition;
-                    officialTableRow[i].team = forecastTableRow[i].team;
-                    officialTableRow[i].mp = forecastTableRow[i].mp;
-                    officialTableRow[i].p = forecastTableRow[i].p;
-                    officialTableRow[i].w = forecastTableRow[i].w;
-                    officialTableRow[i].l = forecastTableRow[i].l;
-                    officialTableRow[i].d = forecastTableRow[i].d;
-                    officialTableRow[i].gf = forecastTableRow[i].gf;
-                    officialTableRow[i].ga = forecastTableRow[i].ga;
-                    officialTableRow[i].gd = forecastTableRow[i].gd;
+                for (int i = 0; i < officialTableRow.length; i++) {
+                    forecastTableRow[i] = new TableRow();
+                    forecastTableRow[i]._id = officialTableRow[i]._id;
+                    forecastTableRow[i].team_name = officialTableRow[i].team_name;
+                    forecastTableRow[i].team_flag = officialTableRow[i].team_flag;
+                    forecastTableRow[i].group = officialTableRow[i].group;
+                    forecastTableRow[i].competition = officialTableRow[i].competition;
+                    forecastTableRow[i].team = officialTableRow[i].team;
+                    forecastTableRow[i].mp = officialTableRow[i].mp;
+                    forecastTableRow[i].p = officialTableRow[i].p;
+                    forecastTableRow[i].w = officialTableRow[i].w;
+                    forecastTableRow[i].l = officialTableRow[i].l;
+                    forecastTableRow[i].d = officialTableRow[i].d;
+                    forecastTableRow[i].gf = officialTableRow[i].gf;
+                    forecastTableRow[i].ga = officialTableRow[i].ga;
+                    forecastTableRow[i].gd = officialTableRow[i].gd;
                 }
                 table = new Table();
-                table.setOfficialTable(forecastTableRow);
-                table.setForecastTable(officialTableRow);
+                table.setOfficialTable(officialTableRow);
+                table.setForecastTable(forecastTableRow);
                 mTables.put(party, table);
             }
             mTableFigure.setTables(table);
