@@ -302,18 +302,15 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
             mMatch.getMatchForecast().setHome(groupAResult[0].getTeam_name());
             mMatch.getMatchForecast().setHome_flag(groupAResult[0].getTeam_flag());
 
-            TableRow team2 = groupBResult[2];
-            TableRow team3 = groupCResult[2];
-
-            List<TableRow> mValues = new ArrayList<>(2);
-            mValues.add(team2);
-            mValues.add(team3);
+            List<TableRow> thirdPlaces = new ArrayList<>(2);
+            thirdPlaces.add(groupBResult[2]);
+            thirdPlaces.add(groupCResult[2]);
 
             // Sorts in ascending order by points, then goal difference, then goals for, so index 1
             // holds the better team. For example, B third with p=4, gd=1 and C third with p=4,
             // gd=0 puts B's team at index 1. On a full tie the stable sort keeps insertion order,
             // so C's team is chosen.
-            Collections.sort(mValues, new Comparator<TableRow>() {
+            Collections.sort(thirdPlaces, new Comparator<TableRow>() {
                 @Override
                 public int compare(TableRow o1, TableRow o2) {
 
@@ -325,8 +322,8 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
                 }
             });
 
-            mMatch.getMatchForecast().setAway(mValues.get(1).team_name);
-            mMatch.getMatchForecast().setAway_flag(mValues.get(1).team_flag);
+            mMatch.getMatchForecast().setAway(thirdPlaces.get(1).team_name);
+            mMatch.getMatchForecast().setAway_flag(thirdPlaces.get(1).team_flag);
 
             mMatch.getMatchForecast().setUpdateHome(true);
             mMatch.getMatchForecast().setUpdateAway(true);
@@ -335,14 +332,11 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
             mMatch.getMatchForecast().setHome(groupCResult[0].getTeam_name());
             mMatch.getMatchForecast().setHome_flag(groupCResult[0].getTeam_flag());
 
-            TableRow team2 = groupAResult[2];
-            TableRow team3 = groupBResult[2];
+            List<TableRow> thirdPlaces = new ArrayList<>(2);
+            thirdPlaces.add(groupAResult[2]);
+            thirdPlaces.add(groupBResult[2]);
 
-            List<TableRow> mValues = new ArrayList<>(2);
-            mValues.add(team2);
-            mValues.add(team3);
-
-            Collections.sort(mValues, new Comparator<TableRow>() {
+            Collections.sort(thirdPlaces, new Comparator<TableRow>() {
                 @Override
                 public int compare(TableRow o1, TableRow o2) {
 
@@ -354,8 +348,8 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
                 }
             });
 
-            mMatch.getMatchForecast().setAway(mValues.get(1).team_name);
-            mMatch.getMatchForecast().setAway_flag(mValues.get(1).team_flag);
+            mMatch.getMatchForecast().setAway(thirdPlaces.get(1).team_name);
+            mMatch.getMatchForecast().setAway_flag(thirdPlaces.get(1).team_flag);
 
             mMatch.getMatchForecast().setUpdateHome(true);
             mMatch.getMatchForecast().setUpdateAway(true);
