@@ -81,7 +81,7 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
                 getContext(),
                 new ButtonModeFigure(a),
                 new XFigure(a));
-        mTopBarFigure.setCloseClickListener(this);
+        mTopBarFigure.setTopBarListener(this);
 
         mRowHeaderFigure = new RowHeaderFigure(getContext(), a);
         mColHeaderFigure = new ColHeaderFigure(a);
@@ -154,32 +154,32 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
             String party = mMatch.getParty();
             table = mTables.get(party);
             if(table == null && party != null) {
-                TableRow[] forecastTableRow = SQLiteDAOManager.getInstance(database).getTableRowDAO().getTableRowByParty(mMatch.getParty());
+                TableRow[] officialTableRow = SQLiteDAOManager.getInstance(database).getTableRowDAO().getTableRowByParty(mMatch.getParty());
                 // Sized for four rows. A party with more than four rows in the database would
                 // overflow this array.
-                TableRow[] officialTableRow = new TableRow[4];
+                TableRow[] forecastTableRow = new TableRow[4];
                 // Copies each database row field by field, so the two arrays held by Table never
                 // share TableRow objects and scoring one leaves the other untouched.
-                for (int i = 0; i < forecastTableRow.length; i++) {
-                    officialTableRow[i] = new TableRow();
-                    officialTableRow[i]._id = forecastTableRow[i]._id;
-                    officialTableRow[i].team_name = forecastTableRow[i].team_name;
-                    officialTableRow[i].team_flag = forecastTableRow[i].team_flag;
-                    officialTableRow[i].group = forecastTableRow[i].group;
-                    officialTableRow[i].competition = forecastTableRow[i].competition;
-                    officialTableRow[i].team = forecastTableRow[i].team;
-                    officialTableRow[i].mp = forecastTableRow[i].mp;
-                    officialTableRow[i].p = forecastTableRow[i].p;
-                    officialTableRow[i].w = forecastTableRow[i].w;
-                    officialTableRow[i].l = forecastTableRow[i].l;
-                    officialTableRow[i].d = forecastTableRow[i].d;
-                    officialTableRow[i].gf = forecastTableRow[i].gf;
-                    officialTableRow[i].ga = forecastTableRow[i].ga;
-                    officialTableRow[i].gd = forecastTableRow[i].gd;
+                for (int i = 0; i < officialTableRow.length; i++) {
+                    forecastTableRow[i] = new TableRow();
+                    forecastTableRow[i]._id = officialTableRow[i]._id;
+                    forecastTableRow[i].team_name = officialTableRow[i].team_name;
+                    forecastTableRow[i].team_flag = officialTableRow[i].team_flag;
+                    forecastTableRow[i].group = officialTableRow[i].group;
+                    forecastTableRow[i].competition = officialTableRow[i].competition;
+                    forecastTableRow[i].team = officialTableRow[i].team;
+                    forecastTableRow[i].mp = officialTableRow[i].mp;
+                    forecastTableRow[i].p = officialTableRow[i].p;
+                    forecastTableRow[i].w = officialTableRow[i].w;
+                    forecastTableRow[i].l = officialTableRow[i].l;
+                    forecastTableRow[i].d = officialTableRow[i].d;
+                    forecastTableRow[i].gf = officialTableRow[i].gf;
+                    forecastTableRow[i].ga = officialTableRow[i].ga;
+                    forecastTableRow[i].gd = officialTableRow[i].gd;
                 }
                 table = new Table();
-                table.setOfficialTable(forecastTableRow);
-                table.setForecastTable(officialTableRow);
+                table.setOfficialTable(officialTableRow);
+                table.setForecastTable(forecastTableRow);
                 mTables.put(party, table);
             }
             mTableFigure.setTables(table);
@@ -293,27 +293,24 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
         }
 
         int n = mMatch.getN();
-        TableRow[] garupoAResult = mTables.get("A").getForecastTable();
-        TableRow[] garupoBResult = mTables.get("B").getForecastTable();
-        TableRow[] garupoCResult = mTables.get("C").getForecastTable();
+        TableRow[] groupAResult = mTables.get("A").getForecastTable();
+        TableRow[] groupBResult = mTables.get("B").getForecastTable();
+        TableRow[] groupCResult = mTables.get("C").getForecastTable();
 
         // Home is group A's first place. Away is the stronger of the third places of B and C.
         if(n == 19) {
-            mMatch.getMatchForecast().setHome(garupoAResult[0].getTeam_name());
-            mMatch.getMatchForecast().setHome_flag(garupoAResult[0].getTeam_flag());
+            mMatch.getMatchForecast().setHome(groupAResult[0].getTeam_name());
+            mMatch.getMatchForecast().setHome_flag(groupAResult[0].getTeam_flag());
 
-            TableRow team2 = garupoBResult[2];
-            TableRow team3 = garupoCResult[2];
-
-            List<TableRow> mValues = new ArrayList<>(2);
-            mValues.add(team2);
-            mValues.add(team3);
+            List<TableRow> thirdPlaces = new ArrayList<>(2);
+            thirdPlaces.add(groupBResult[2]);
+            thirdPlaces.add(groupCResult[2]);
 
             // Sorts in ascending order by points, then goal difference, then goals for, so index 1
             // holds the better team. For example, B third with p=4, gd=1 and C third with p=4,
             // gd=0 puts B's team at index 1. On a full tie the stable sort keeps insertion order,
             // so C's team is chosen.
-            Collections.sort(mValues, new Comparator<TableRow>() {
+            Collections.sort(thirdPlaces, new Comparator<TableRow>() {
                 @Override
                 public int compare(TableRow o1, TableRow o2) {
 
@@ -325,24 +322,21 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
                 }
             });
 
-            mMatch.getMatchForecast().setAway(mValues.get(1).team_name);
-            mMatch.getMatchForecast().setAway_flag(mValues.get(1).team_flag);
+            mMatch.getMatchForecast().setAway(thirdPlaces.get(1).team_name);
+            mMatch.getMatchForecast().setAway_flag(thirdPlaces.get(1).team_flag);
 
             mMatch.getMatchForecast().setUpdateHome(true);
             mMatch.getMatchForecast().setUpdateAway(true);
 
         } else if(n == 22) {
-            mMatch.getMatchForecast().setHome(garupoCResult[0].getTeam_name());
-            mMatch.getMatchForecast().setHome_flag(garupoCResult[0].getTeam_flag());
+            mMatch.getMatchForecast().setHome(groupCResult[0].getTeam_name());
+            mMatch.getMatchForecast().setHome_flag(groupCResult[0].getTeam_flag());
 
-            TableRow team2 = garupoAResult[2];
-            TableRow team3 = garupoBResult[2];
+            List<TableRow> thirdPlaces = new ArrayList<>(2);
+            thirdPlaces.add(groupAResult[2]);
+            thirdPlaces.add(groupBResult[2]);
 
-            List<TableRow> mValues = new ArrayList<>(2);
-            mValues.add(team2);
-            mValues.add(team3);
-
-            Collections.sort(mValues, new Comparator<TableRow>() {
+            Collections.sort(thirdPlaces, new Comparator<TableRow>() {
                 @Override
                 public int compare(TableRow o1, TableRow o2) {
 
@@ -354,32 +348,32 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
                 }
             });
 
-            mMatch.getMatchForecast().setAway(mValues.get(1).team_name);
-            mMatch.getMatchForecast().setAway_flag(mValues.get(1).team_flag);
+            mMatch.getMatchForecast().setAway(thirdPlaces.get(1).team_name);
+            mMatch.getMatchForecast().setAway_flag(thirdPlaces.get(1).team_flag);
 
             mMatch.getMatchForecast().setUpdateHome(true);
             mMatch.getMatchForecast().setUpdateAway(true);
         }  else if(n == 20) {
-            mMatch.getMatchForecast().setHome(garupoBResult[0].getTeam_name());
-            mMatch.getMatchForecast().setHome_flag(garupoBResult[0].getTeam_flag());
-            mMatch.getMatchForecast().setAway(garupoCResult[1].getTeam_name());
-            mMatch.getMatchForecast().setAway_flag(garupoCResult[1].getTeam_flag());
+            mMatch.getMatchForecast().setHome(groupBResult[0].getTeam_name());
+            mMatch.getMatchForecast().setHome_flag(groupBResult[0].getTeam_flag());
+            mMatch.getMatchForecast().setAway(groupCResult[1].getTeam_name());
+            mMatch.getMatchForecast().setAway_flag(groupCResult[1].getTeam_flag());
             mMatch.getMatchForecast().setUpdateHome(true);
             mMatch.getMatchForecast().setUpdateAway(true);
         }  else if(n == 21) {
-            mMatch.getMatchForecast().setHome(garupoAResult[1].getTeam_name());
-            mMatch.getMatchForecast().setHome_flag(garupoAResult[1].getTeam_flag());
-            mMatch.getMatchForecast().setAway(garupoBResult[1].getTeam_name());
-            mMatch.getMatchForecast().setAway_flag(garupoBResult[1].getTeam_flag());
+            mMatch.getMatchForecast().setHome(groupAResult[1].getTeam_name());
+            mMatch.getMatchForecast().setHome_flag(groupAResult[1].getTeam_flag());
+            mMatch.getMatchForecast().setAway(groupBResult[1].getTeam_name());
+            mMatch.getMatchForecast().setAway_flag(groupBResult[1].getTeam_flag());
             mMatch.getMatchForecast().setUpdateHome(true);
             mMatch.getMatchForecast().setUpdateAway(true);
         } else if(n == 23) {
-            MatchForecast semi1 = mMatches[18].getMatchForecast();
-            MatchForecast semi2 = mMatches[20].getMatchForecast();
-            int semi1_g_home = semi1.getG_home();
-            int semi1_g_away = semi1.getG_away();
-            int semi2_g_home = semi2.getG_home();
-            int semi2_g_away = semi2.getG_away();
+            MatchForecast quarter1 = mMatches[18].getMatchForecast();
+            MatchForecast quarter3 = mMatches[20].getMatchForecast();
+            int quarter1_g_home = quarter1.getG_home();
+            int quarter1_g_away = quarter1.getG_away();
+            int quarter3_g_home = quarter3.getG_home();
+            int quarter3_g_away = quarter3.getG_away();
             mMatch.getMatchForecast().setUpdateHome(false);
             mMatch.getMatchForecast().setUpdateAway(false);
             mMatches[24].getMatchForecast().setUpdateHome(false);
@@ -388,132 +382,132 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
             mMatches[25].getMatchForecast().setUpdateAway(false);
             // A goal count of -1 means no score has been entered. A draw also leaves the side
             // unresolved, because no winner can be taken from it.
-            if(semi1_g_home != -1 && semi1_g_away != -1) {
-                if(semi1_g_home != semi1_g_away) {
-                    if(semi1_g_home > semi1_g_away) {
-                        mMatch.getMatchForecast().setHome(semi1.getHome());
-                        mMatch.getMatchForecast().setHome_flag(semi1.getHome_flag());
+            if(quarter1_g_home != -1 && quarter1_g_away != -1) {
+                if(quarter1_g_home != quarter1_g_away) {
+                    if(quarter1_g_home > quarter1_g_away) {
+                        mMatch.getMatchForecast().setHome(quarter1.getHome());
+                        mMatch.getMatchForecast().setHome_flag(quarter1.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setHome(semi1.getAway());
-                        mMatch.getMatchForecast().setHome_flag(semi1.getAway_flag());
+                        mMatch.getMatchForecast().setHome(quarter1.getAway());
+                        mMatch.getMatchForecast().setHome_flag(quarter1.getAway_flag());
                     }
                     mMatch.getMatchForecast().setUpdateHome(true);
                 }
             }
-            if(semi2_g_home != -1 && semi2_g_away != -1) {
-                if(semi2_g_home != semi2_g_away) {
-                    if(semi2_g_home > semi2_g_away) {
-                        mMatch.getMatchForecast().setAway(semi2.getHome());
-                        mMatch.getMatchForecast().setAway_flag(semi2.getHome_flag());
+            if(quarter3_g_home != -1 && quarter3_g_away != -1) {
+                if(quarter3_g_home != quarter3_g_away) {
+                    if(quarter3_g_home > quarter3_g_away) {
+                        mMatch.getMatchForecast().setAway(quarter3.getHome());
+                        mMatch.getMatchForecast().setAway_flag(quarter3.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setAway(semi2.getAway());
-                        mMatch.getMatchForecast().setAway_flag(semi2.getAway_flag());
+                        mMatch.getMatchForecast().setAway(quarter3.getAway());
+                        mMatch.getMatchForecast().setAway_flag(quarter3.getAway_flag());
                     }
                     mMatch.getMatchForecast().setUpdateAway(true);
                 }
             }
         } else if(n == 24) {
-            MatchForecast semi1 = mMatches[19].getMatchForecast();
-            MatchForecast semi2 = mMatches[21].getMatchForecast();
-            int semi1_g_home = semi1.getG_home();
-            int semi1_g_away = semi1.getG_away();
-            int semi2_g_home = semi2.getG_home();
-            int semi2_g_away = semi2.getG_away();
+            MatchForecast quarter2 = mMatches[19].getMatchForecast();
+            MatchForecast quarter4 = mMatches[21].getMatchForecast();
+            int quarter2_g_home = quarter2.getG_home();
+            int quarter2_g_away = quarter2.getG_away();
+            int quarter4_g_home = quarter4.getG_home();
+            int quarter4_g_away = quarter4.getG_away();
             mMatch.getMatchForecast().setUpdateHome(false);
             mMatch.getMatchForecast().setUpdateAway(false);
             mMatches[24].getMatchForecast().setUpdateHome(false);
             mMatches[24].getMatchForecast().setUpdateAway(false);
             mMatches[25].getMatchForecast().setUpdateHome(false);
             mMatches[25].getMatchForecast().setUpdateAway(false);
+            if(quarter2_g_home != -1 && quarter2_g_away != -1) {
+                if(quarter2_g_home != quarter2_g_away) {
+                    if(quarter2_g_home > quarter2_g_away) {
+                        mMatch.getMatchForecast().setHome(quarter2.getHome());
+                        mMatch.getMatchForecast().setHome_flag(quarter2.getHome_flag());
+                    } else {
+                        mMatch.getMatchForecast().setHome(quarter2.getAway());
+                        mMatch.getMatchForecast().setHome_flag(quarter2.getAway_flag());
+                    }
+                    mMatch.getMatchForecast().setUpdateHome(true);
+                }
+            }
+            if(quarter4_g_home != -1 && quarter4_g_away != -1) {
+                if(quarter4_g_home != quarter4_g_away) {
+                    if(quarter4_g_home > quarter4_g_away) {
+                        mMatch.getMatchForecast().setAway(quarter4.getHome());
+                        mMatch.getMatchForecast().setAway_flag(quarter4.getHome_flag());
+                    } else {
+                        mMatch.getMatchForecast().setAway(quarter4.getAway());
+                        mMatch.getMatchForecast().setAway_flag(quarter4.getAway_flag());
+                    }
+                    mMatch.getMatchForecast().setUpdateAway(true);
+                }
+            }
+        } else if(n == 25) {
+            MatchForecast semi1 = mMatches[22].getMatchForecast();
+            MatchForecast semi2 = mMatches[23].getMatchForecast();
+            int semi1_g_home = semi1.getG_home();
+            int semi1_g_away = semi1.getG_away();
+            int semi2_g_home = semi2.getG_home();
+            int semi2_g_away = semi2.getG_away();
+            mMatch.getMatchForecast().setUpdateHome(false);
+            mMatch.getMatchForecast().setUpdateAway(false);
             if(semi1_g_home != -1 && semi1_g_away != -1) {
                 if(semi1_g_home != semi1_g_away) {
-                    if(semi1_g_home > semi1_g_away) {
+                    if(semi1_g_home < semi1_g_away) { // perdedor semi1
                         mMatch.getMatchForecast().setHome(semi1.getHome());
                         mMatch.getMatchForecast().setHome_flag(semi1.getHome_flag());
                     } else {
                         mMatch.getMatchForecast().setHome(semi1.getAway());
                         mMatch.getMatchForecast().setHome_flag(semi1.getAway_flag());
                     }
-                    mMatch.getMatchForecast().setUpdateHome(true);
+                    if(mMatches[22].getMatchForecast().updateHome())
+                        mMatch.getMatchForecast().setUpdateHome(true);
                 }
             }
             if(semi2_g_home != -1 && semi2_g_away != -1) {
                 if(semi2_g_home != semi2_g_away) {
-                    if(semi2_g_home > semi2_g_away) {
+                    if(semi2_g_home < semi2_g_away) { // perdedor semi2
                         mMatch.getMatchForecast().setAway(semi2.getHome());
                         mMatch.getMatchForecast().setAway_flag(semi2.getHome_flag());
                     } else {
                         mMatch.getMatchForecast().setAway(semi2.getAway());
                         mMatch.getMatchForecast().setAway_flag(semi2.getAway_flag());
                     }
-                    mMatch.getMatchForecast().setUpdateAway(true);
-                }
-            }
-        } else if(n == 25) {
-            MatchForecast third = mMatches[22].getMatchForecast();
-            MatchForecast final_ = mMatches[23].getMatchForecast();
-            int third_g_home = third.getG_home();
-            int third_g_away = third.getG_away();
-            int final_g_home = final_.getG_home();
-            int final_g_away = final_.getG_away();
-            mMatch.getMatchForecast().setUpdateHome(false);
-            mMatch.getMatchForecast().setUpdateAway(false);
-            if(third_g_home != -1 && third_g_away != -1) {
-                if(third_g_home != third_g_away) {
-                    if(third_g_home < third_g_away) { // perdedor semi1
-                        mMatch.getMatchForecast().setHome(third.getHome());
-                        mMatch.getMatchForecast().setHome_flag(third.getHome_flag());
-                    } else {
-                        mMatch.getMatchForecast().setHome(third.getAway());
-                        mMatch.getMatchForecast().setHome_flag(third.getAway_flag());
-                    }
-                    if(mMatches[22].getMatchForecast().updateHome())
-                        mMatch.getMatchForecast().setUpdateHome(true);
-                }
-            }
-            if(final_g_home != -1 && final_g_away != -1) {
-                if(final_g_home != final_g_away) {
-                    if(final_g_home < final_g_away) { // perdedor semi2
-                        mMatch.getMatchForecast().setAway(final_.getHome());
-                        mMatch.getMatchForecast().setAway_flag(final_.getHome_flag());
-                    } else {
-                        mMatch.getMatchForecast().setAway(final_.getAway());
-                        mMatch.getMatchForecast().setAway_flag(final_.getAway_flag());
-                    }
                     if(mMatches[23].getMatchForecast().updateAway())
                         mMatch.getMatchForecast().setUpdateAway(true);
                 }
             }
         } else if(n == 26) {
-            MatchForecast third = mMatches[22].getMatchForecast();
-            MatchForecast final_ = mMatches[23].getMatchForecast();
-            int third_g_home = third.getG_home();
-            int third_g_away = third.getG_away();
-            int final_g_home = final_.getG_home();
-            int final_g_away = final_.getG_away();
+            MatchForecast semi1 = mMatches[22].getMatchForecast();
+            MatchForecast semi2 = mMatches[23].getMatchForecast();
+            int semi1_g_home = semi1.getG_home();
+            int semi1_g_away = semi1.getG_away();
+            int semi2_g_home = semi2.getG_home();
+            int semi2_g_away = semi2.getG_away();
             mMatch.getMatchForecast().setUpdateHome(false);
             mMatch.getMatchForecast().setUpdateAway(false);
-            if(third_g_home != -1 && third_g_away != -1) {
-                if(third_g_home != third_g_away) {
-                    if(third_g_home > third_g_away) { // vencedor semi1
-                        mMatch.getMatchForecast().setHome(third.getHome());
-                        mMatch.getMatchForecast().setHome_flag(third.getHome_flag());
+            if(semi1_g_home != -1 && semi1_g_away != -1) {
+                if(semi1_g_home != semi1_g_away) {
+                    if(semi1_g_home > semi1_g_away) { // vencedor semi1
+                        mMatch.getMatchForecast().setHome(semi1.getHome());
+                        mMatch.getMatchForecast().setHome_flag(semi1.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setHome(third.getAway());
-                        mMatch.getMatchForecast().setHome_flag(third.getAway_flag());
+                        mMatch.getMatchForecast().setHome(semi1.getAway());
+                        mMatch.getMatchForecast().setHome_flag(semi1.getAway_flag());
                     }
                     if(mMatches[22].getMatchForecast().updateHome())
                         mMatch.getMatchForecast().setUpdateHome(true);
                 }
             }
-            if(final_g_home != -1 && final_g_away != -1) {
-                if(final_g_home != final_g_away) {
-                    if(final_g_home > final_g_away) { // vencedor semi2
-                        mMatch.getMatchForecast().setAway(final_.getHome());
-                        mMatch.getMatchForecast().setAway_flag(final_.getHome_flag());
+            if(semi2_g_home != -1 && semi2_g_away != -1) {
+                if(semi2_g_home != semi2_g_away) {
+                    if(semi2_g_home > semi2_g_away) { // vencedor semi2
+                        mMatch.getMatchForecast().setAway(semi2.getHome());
+                        mMatch.getMatchForecast().setAway_flag(semi2.getHome_flag());
                     } else {
-                        mMatch.getMatchForecast().setAway(final_.getAway());
-                        mMatch.getMatchForecast().setAway_flag(final_.getAway_flag());
+                        mMatch.getMatchForecast().setAway(semi2.getAway());
+                        mMatch.getMatchForecast().setAway_flag(semi2.getAway_flag());
                     }
                     if(mMatches[23].getMatchForecast().updateAway())
                         mMatch.getMatchForecast().setUpdateAway(true);
@@ -644,11 +638,11 @@ public class TableView extends View implements TopBarFigure.TopBarListener {
      */
     public static void reorderRows(TableRow[] tableRows, int row0, int row1) {
 // se empatar pontos
-        boolean reordered = false;
+        boolean pointsDiffer = false;
         if(tableRows[row0].p != tableRows[row1].p) {
-            reordered = true;
+            pointsDiffer = true;
         }
-        if(!reordered) {
+        if(!pointsDiffer) {
             if(tableRows[row0].gd <= tableRows[row1].gd) {
                 if(tableRows[row0].gd < tableRows[row1].gd) {
                     TableRow aux = tableRows[row0];
