@@ -50,6 +50,7 @@ import com.mideto.copa_america_brasil_2019.R;
 import com.mideto.copa_america_brasil_2019.Util.Util;
 import com.mideto.copa_america_brasil_2019.action.Registrator;
 import com.mideto.copa_america_brasil_2019.billing.MyBilling;
+import com.mideto.copa_america_brasil_2019.ca19_auth.ConstantsAuth;
 import com.mideto.copa_america_brasil_2019.ca19_auth.LoginActivity;
 import com.mideto.copa_america_brasil_2019.ca19_auth.ProfileActivity;
 import com.mideto.copa_america_brasil_2019.session.Session;
@@ -324,7 +325,7 @@ public class UserForecastActivity  extends AppCompatActivity implements MenuDial
                 // A signed-out user with a ready client goes to LoginActivity; in every other
                 // case, including before the client is ready, ProfileActivity opens.
                 if (isAWSMobileClient && !Session.getInstance().isSignedIn())
-                    startActivityForResult(new Intent(this, LoginActivity.class), 28);
+                    startActivityForResult(new Intent(this, LoginActivity.class), ConstantsAuth.SIGNIN_REQUESTCODE);
                 else
                     {
                     Intent intent = new Intent(this, ProfileActivity.class);
